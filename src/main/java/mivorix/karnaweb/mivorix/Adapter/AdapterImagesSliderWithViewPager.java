@@ -1,0 +1,109 @@
+package mivorix.karnaweb.mivorix.Adapter;
+
+import android.app.Activity;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+import mivorix.karnaweb.mivorix.CustomClass.Animator;
+import mivorix.karnaweb.mivorix.G;
+import mivorix.karnaweb.mivorix.R;
+import mivorix.karnaweb.mivorix.Structure.StructureGallery;
+
+/**
+ * Thumbnail strip pager. Each thumbnail takes 0.3 of the pager width. Tapping one moves viewPager
+ * to the same position and changes the thumbnail borders.
+ */
+public class AdapterImagesSliderWithViewPager extends PagerAdapter {
+
+    private ArrayList<StructureGallery> itemImage = new ArrayList<>();
+    Animator animator;
+    ViewPager curentViewPager, viewPager;
+    private final float MIN_SCALE = 0.7f;
+    private final float MAX_SCALE = 1f;
+    private Activity activity;
+
+    public AdapterImagesSliderWithViewPager(Activity activity, ArrayList<StructureGallery> itemImage, ViewPager curentViewPager, ViewPager viewPager) {
+        this.itemImage = itemImage;
+        this.activity = activity;
+        this.curentViewPager = curentViewPager;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+
+        ImageView imageView = new ImageView(activity);
+        imageView.setMinimumWidth(100);
+        imageView.setMinimumHeight(100);
+        imageView.setPadding(4, 4, 4, 4);
+        imageView.setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setImageDrawable(ContextCompat.getDrawable(G.currentActivity, R.drawable.placeholder));
+        synchronized (imageView) {
+            imageView.notifyAll();
+        }
+        G.imageLoader.displayImage(itemImage.get(position).getImage_Small(), imageView, G.options);
+        imageView.setTag(position);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    viewPager.setCurrentItem(position);
+                    // This treats the child index in curentViewPager as equal to the item
+                    // position. Only the tapped thumbnail and its direct neighbours get new
+                    // borders; others keep theirs. If a child is missing, getChildAt returns null,
+                    // and the exception is caught and printed below.
+                    curentViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
+                    if (position > 0) {
+                        curentViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                    }
+                    // The last index is size - 1, so the right neighbour is reset only when one
+                    // exists.
+                    if (position < itemImage.size() - 1) {
+                        curentViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+        });
+        // Thumbnails are added at MIN_SCALE, i.e. 70% of their laid-out size.
+        imageView.setScaleX(MIN_SCALE);
+        imageView.setScaleY(MIN_SCALE);
+        container.addView(imageView);
+
+        return imageView;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getCount() {
+        if (itemImage == null)
+            return 0;
+        return itemImage.size();
+    }
+
+    @Override
+    public float getPageWidth(int position) {
+        // Each page is 0.3 of the pager width, e.g. a 1080 px pager gives 324 px thumbnails, about
+        // three visible at once.
+        return 0.3f;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+}

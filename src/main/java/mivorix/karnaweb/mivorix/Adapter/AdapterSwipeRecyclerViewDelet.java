@@ -1,0 +1,7 @@
+package mivorix.karnaweb.mivorix.Adapter;
+
+/**
+ * Empty class with no fields or methods; it holds nothing.
+ */
+public class AdapterSwipeRecyclerViewDelet {
+}
