@@ -27,7 +27,7 @@ public class WebRequestCore {
     static final int HTTP_DELETE = 4;
     private static boolean isLstFinished = true;
     private int connection_timeout = 20000;
-    private String url = "https://api.example/wcf/MyService.svc/";
+    private String url = System.getProperty("mivorix.api.url", "https://api.example/wcf/MyService.svc/");
     private String endpoint = "login";
     private String userName = "-1", passWord = "-1";
     private String requestMethod = "GET";
@@ -114,6 +114,7 @@ public class WebRequestCore {
                         // The comparison is case-sensitive. Opening the output stream connects, so
                         // connect() is only called for the other methods.
                         if (requestMethod.equals("POST")) {
+                            httpURLConnection.setDoOutput(true);
                             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(httpURLConnection.getOutputStream());
                             outputStreamWriter.write(queryMap);
                             outputStreamWriter.close();

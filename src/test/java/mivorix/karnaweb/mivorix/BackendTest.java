@@ -1,0 +1,92 @@
+package mivorix.karnaweb.mivorix;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
+import shopbackend.ShopBackend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: a fresh replacement backend on a free loopback port for each test, the app
+ * pointed at it through the mivorix.api.url setting, and the app's static state as at a new start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected ShopBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = ShopBackend.start(0);
+        System.setProperty("mivorix.api.url", backend.baseUrl());
+        G.setUserPassToPrefrences("-1", "-1", "-1", false);
+        ActivityEnhance.isLogin = false;
+        ActivityEnhance.isBasket = true;
+        ActivityEnhance.EndPayment = false;
+        ActivityEnhance.isBrowserOpen = false;
+        G.canback = true;
+        G.SortNumber = 1;
+        G.OnlyExisting = false;
+        G.Brands = "";
+        G.Filters = "";
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Logs the seeded customer in, as the login screen leaves it. */
+    protected void loginSeedUser() {
+        G.setUserPassToPrefrences("user@example.com", "12345", "کاربر", false);
+        ActivityEnhance.isLogin = true;
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests come back. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                // not there yet
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    protected static ArrayList<String> texts(View view) {
+        ArrayList<String> out = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
