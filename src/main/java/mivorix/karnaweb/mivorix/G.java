@@ -349,14 +349,19 @@ public class G extends Application {
                 } else {
                     new WebRequestCore(G.GET, "isServerAccessible", new WebRequestCore.OnResponse() {
                         @Override
-                        public void onResponse(String string) {
-
-                            avi_conection_time_out.hide();
-                            img_refresh.setVisibility(View.VISIBLE);
-                            if (!string.equals(DISCONECTED)) {
-                                isDialogAccessServerShow = false;
-                                dialogAccessServer.dismiss();
-                            }
+                        public void onResponse(final String string) {
+                            // A 200 reply arrives on the worker thread, so the views change on G.handler.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    avi_conection_time_out.hide();
+                                    img_refresh.setVisibility(View.VISIBLE);
+                                    if (!string.equals(DISCONECTED)) {
+                                        isDialogAccessServerShow = false;
+                                        dialogAccessServer.dismiss();
+                                    }
+                                }
+                            });
                         }
 
                     }).RequestToServer();
