@@ -190,7 +190,7 @@ public class ActivityContactUs extends ActivityEnhance {
                             edtContactUsPhoneNumber.setError("طول شماره تماس نامعتبر است!");
                             isFieldsOk = false;
                         }
-                        if (G.isPhonenumberValid(edtContactUsPhoneNumber.getText().toString())) {
+                        if (!G.isPhonenumberValid(edtContactUsPhoneNumber.getText().toString())) {
                             edtContactUsPhoneNumber.setError("شماره تماس نا معتبر است!");
                         } else {
                             isOk = isFieldsOk;

@@ -64,7 +64,7 @@ public class ActivityContent extends ActivityEnhance {
                     public void run() {
                         if (isResponse) {
                             setHtmlText(txtContent, structureContent.getDescrption(), activity);
-                            getSupportActionBar().setTitle(setActionBarFont(structureContent.getTitle(), activity));
+                            getSupportActionBar().setCustomView(setActionBarTitle(structureContent.getTitle()));
                             prgContent.hide();
                             // An image value of 5 characters or fewer, such as an empty string, is
                             // treated as no image. The view is then removed from the layout with
