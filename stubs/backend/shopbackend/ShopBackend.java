@@ -675,10 +675,14 @@ public class ShopBackend {
         return out;
     }
 
-    /** True when the product has at least one chosen item of each filter tab that has a choice. */
+    /**
+     * True when the product has at least one chosen item of each filter tab that has a choice. A
+     * brand item counts too (a slide's FilterID may hold one): the product has it when it is its Brand.
+     */
     private boolean matches(JSONObject p, Set<Integer> filters) {
         Map<String, Boolean> tabs = new HashMap<>();
-        for (int f : filters) tabs.merge(facet.getOrDefault(f, "" + f), indexOf(p.optJSONArray("Filters"), f) >= 0, Boolean::logicalOr);
+        for (int f : filters)
+            tabs.merge(facet.getOrDefault(f, "" + f), indexOf(p.optJSONArray("Filters"), f) >= 0 || p.optInt("Brand") == f, Boolean::logicalOr);
         return !tabs.containsValue(false);
     }
 
