@@ -20,13 +20,14 @@ import mivorix.karnaweb.mivorix.FragMent.ProductColorFragment;
 import mivorix.karnaweb.mivorix.R;
 import mivorix.karnaweb.mivorix.Structure.StructureAddProduct;
 import mivorix.karnaweb.mivorix.Structure.StructureProductColorAndSize;
+import mivorix.karnaweb.mivorix.Structure.StructureSubProduct;
 
 /**
  * The colour or size choice of a product. Start adds to the given layout a header, one chip per
  * group (its title, under a swatch of its ColorCode for colours) and, below them, the sub-products
  * of each group in a ProductColorFragment, of which only the chosen group's shows. The first group
- * starts chosen. Choosing another group unticks the items of the one before (the fragment reports
- * their prices as removed), so only the chosen group's ticked items reach the basket.
+ * starts chosen. Choosing another group unticks the items of the one before and reports their
+ * prices as removed, so only the chosen group's ticked items reach the basket and the price.
  */
 public class MakeContentProductColor {
 
@@ -34,6 +35,8 @@ public class MakeContentProductColor {
     ArrayList<View> containers = new ArrayList<>();
     ArrayList<TextView> chips = new ArrayList<>();
     int selected = -1;
+    ArrayList<StructureProductColorAndSize> groups;
+    PriceListener priceListener;
 
     /**
      * isColor true shows each group's ColorCode ("#RRGGBB") as a swatch. titleRes is the header's
@@ -41,6 +44,8 @@ public class MakeContentProductColor {
      */
     public void Start(FragmentManager fragmentManager, ArrayList<StructureProductColorAndSize> groups, boolean isUserLogin,
                       LinearLayout parent, boolean isColor, int titleRes, final PriceListener priceListener) {
+        this.groups = groups;
+        this.priceListener = priceListener;
         Context context = parent.getContext();
         int dp = Math.round(context.getResources().getDisplayMetrics().density);
 
@@ -122,6 +127,11 @@ public class MakeContentProductColor {
             return;
         }
         if (selected >= 0) {
+            for (StructureSubProduct item : groups.get(selected).getStructureProductColor()) {
+                if (item.isCheck()) {
+                    priceListener.PriceListener(item.getPrice_long(), false);
+                }
+            }
             productColorFragments.get(selected).resetAdapter();
             containers.get(selected).setVisibility(View.GONE);
             setChipState(chips.get(selected), false);

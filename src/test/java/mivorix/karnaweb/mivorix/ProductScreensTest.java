@@ -1,0 +1,93 @@
+package mivorix.karnaweb.mivorix;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.view.LineChartView;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityGallery;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityPriceChart;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityProductDetail;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityProductProperty;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityShowVideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens that the product detail of product 2001 opens. */
+public class ProductScreensTest extends BackendTest {
+
+    @Test
+    public void propertyScreenListsTheGroupedProperties() {
+        final ActivityProductProperty a = Robolectric.buildActivity(ActivityProductProperty.class, fromMenu("خصوصیات")).setup().get();
+        final List<String> expected = Arrays.asList("مشخصات کلی", "ابعاد", "۷۷ × ۱۶۱ × ۸ میلی‌متر", "وزن", "۲۱۳ گرم",
+                "صفحه نمایش", "اندازه", "۶.۶ اینچ", "فناوری", "Super AMOLED");
+        waitFor(() -> texts(a.findViewById(R.id.ln_base)).equals(expected));
+    }
+
+    @Test
+    public void galleryThumbnailsAndSwipesMoveTogether() {
+        ActivityProductDetail detail = open();
+        View page = detail.findViewById(R.id.slider_layout).findViewById(R.id.daimajia_slider_image);
+        ((View) page.getParent()).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ActivityGallery a = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
+        ViewPager big = a.findViewById(R.id.slide_image_view_pager), thumbs = a.findViewById(R.id.slides_image_view_pager);
+        assertEquals(3, big.getAdapter().getCount());
+        thumbs.findViewWithTag(2).performClick();
+        assertEquals(2, big.getCurrentItem());
+        big.setCurrentItem(1);
+        assertEquals(1, thumbs.getCurrentItem());
+    }
+
+    @Test
+    public void priceChartDrawsThePriceHistory() {
+        final ActivityPriceChart a = Robolectric.buildActivity(ActivityPriceChart.class, fromMenu("نمودار قیمت")).setup().get();
+        waitFor(() -> a.findViewById(R.id.chart_top) != null);
+        LineChartData data = ((LineChartView) a.findViewById(R.id.chart_top)).getLineChartData();
+        Line line = data.getLines().get(0);
+        List<String> points = new ArrayList<>();
+        for (PointValue p : line.getValues()) {
+            points.add((long) p.getY() + "");
+        }
+        assertEquals("[16280000, 16830000, 17390000, 17940000, 18500000]", points.toString());
+        assertEquals("1402/05", new String(data.getAxisXBottom().getValues().get(4).getLabelAsChars()));
+    }
+
+    @Test
+    public void videoScreenPlaysTheProductVideo() {
+        ActivityShowVideo a = Robolectric.buildActivity(ActivityShowVideo.class, fromMenu("ویدیو")).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.video_show_video));
+        assertEquals("https://www.store.example/video/a55.mp4", video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, a.findViewById(R.id.prg_show_video).getVisibility());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    private ActivityProductDetail open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetail.class)
+                .putExtra(G.ID, 2001).putExtra(G.TITLE, "گلکسی A55");
+        final ActivityProductDetail a = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup().get();
+        waitFor(() -> a.findViewById(R.id.ln_product_detail).getVisibility() == View.VISIBLE
+                && a.findViewById(R.id.slider_layout).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** The intent that the product detail's boom menu button of this title starts. */
+    private Intent fromMenu(String title) {
+        return ProductDetailTest.boom(open(), title);
+    }
+}
