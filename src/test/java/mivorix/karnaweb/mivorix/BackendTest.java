@@ -10,8 +10,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
@@ -54,6 +59,20 @@ public abstract class BackendTest {
     protected void loginSeedUser() {
         G.setUserPassToPrefrences("user@example.com", "12345", "کاربر", false);
         ActivityEnhance.isLogin = true;
+    }
+
+    /** Sends a request to the backend as another device of the same user would. */
+    protected String send(String endpoint, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + endpoint).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's requests come back. */

@@ -268,7 +268,8 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
 
     /**
      * Every change of payment source hides the pay button and clears any card method selection.
-     * The user must pick a card method again before paying.
+     * The user must pick a card method again before paying, unless the wallet covers the whole
+     * price: then there is no card method to pick and the pay button shows at once.
      */
     private void PaymentLayoutGenerate(int ID) {
 
@@ -320,6 +321,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
 
                     paymentLayout.setVisibility(View.GONE);
                     lnPaymentValue.setVisibility(View.VISIBLE);
+                    txtPayment.setVisibility(View.VISIBLE);
                 }
                 break;
 
