@@ -572,7 +572,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                     edtRegisterPhoneNumber.setError("طول شماره تماس نامعتبر است!");
                     isValidate = false;
                 }
-                if (G.isPhonenumberValid(edtRegisterPhoneNumber.getText().toString())) {
+                if (!G.isPhonenumberValid(edtRegisterPhoneNumber.getText().toString())) {
                     edtRegisterPhoneNumber.setError("شماره تماس نا معتبر است!");
                     isValidate = false;
                 }

@@ -1,0 +1,149 @@
+package mivorix.karnaweb.mivorix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import mivorix.karnaweb.mivorix.BllActivity.ActivityContent;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityImageCrop;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityMain;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityRegisterOrUpdateProfile;
+import mivorix.karnaweb.mivorix.BllActivity.ActivitySelectImageWhitOutUi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegisterProfileTest extends BackendTest {
+
+    /** Spinners tell their listener of setSelection at the next layout, once, as on a device. */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private ActivityRegisterOrUpdateProfile open(boolean register) {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityRegisterOrUpdateProfile.class)
+                .putExtra("Register", register).putExtra(G.ACTIVITYCOMEFROM, "ActivityMain");
+        return Robolectric.buildActivity(ActivityRegisterOrUpdateProfile.class, start).setup().get();
+    }
+
+    private static void set(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registersWithProvinceAndCityAndLogsIn() {
+        final ActivityRegisterOrUpdateProfile screen = open(true);
+        final Spinner province = screen.findViewById(R.id.sp_register_province);
+        final Spinner city = screen.findViewById(R.id.sp_register_city);
+        waitFor(() -> province.getCount() == 7);
+        assertEquals("تهران", province.getItemAtPosition(1));
+        province.setSelection(1);
+        waitFor(() -> city.getCount() == 4 && "شهریار".equals(city.getItemAtPosition(2)));
+        city.setSelection(2);
+        ((Spinner) screen.findViewById(R.id.sp_register_sex)).setSelection(2);
+        set(screen, R.id.edt_register_email, "reza@example.com");
+        set(screen, R.id.edt_register_last_name, "محمدی");
+        set(screen, R.id.edt_register_password, "abcde");
+        set(screen, R.id.edt_register_password_return, "abcde");
+        set(screen, R.id.edt_register_phone_number, "09351234567");
+        set(screen, R.id.edt_register_tel_number, "02144556677");
+        set(screen, R.id.edt_register_pobox, "1234567890");
+        set(screen, R.id.edt_register_addres, "تهران، خیابان آزادی، پلاک ۵");
+
+        screen.findViewById(R.id.txt_register_regulation).performClick();
+        Intent rules = shadowOf(screen).getNextStartedActivity();
+        assertEquals("121", rules.getStringExtra(G.Endpoint));
+        final ActivityContent content = Robolectric.buildActivity(ActivityContent.class, rules).setup().get();
+        waitFor(() -> texts(content.findViewById(R.id.txt_content)).toString().contains("قابل بازگشت"));
+
+        View button = screen.findViewById(R.id.btn_register_or_update_profile);
+        assertFalse(button.getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.chk_regester_regulation).performClick();
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        // the name is missing: refused on the form, nothing sent
+        button.performClick();
+        assertNotNull(((TextView) screen.findViewById(R.id.edt_register_name)).getError());
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        set(screen, R.id.edt_register_name, "رضا");
+        button.performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ActivityMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ActivityEnhance.isLogin);
+        assertEquals("reza@example.com", G.USEREMAIL);
+
+        // the new account is stored with the chosen place: the profile screen loads it back
+        final ActivityRegisterOrUpdateProfile profile = open(false);
+        waitFor(() -> "شهریار".equals(((Spinner) profile.findViewById(R.id.sp_register_city)).getSelectedItem()));
+        assertEquals("تهران", ((Spinner) profile.findViewById(R.id.sp_register_province)).getSelectedItem());
+        assertEquals("زن", ((Spinner) profile.findViewById(R.id.sp_register_sex)).getSelectedItem());
+        assertEquals("09351234567", ((TextView) profile.findViewById(R.id.edt_register_phone_number)).getText().toString());
+    }
+
+    @Test
+    public void updatesTheProfileWithACroppedLicenceImage() throws Exception {
+        loginSeedUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ActivityRegisterOrUpdateProfile screen = open(false);
+        waitFor(() -> "تهران".equals(((Spinner) screen.findViewById(R.id.sp_register_city)).getSelectedItem()));
+        assertEquals("علی", ((TextView) screen.findViewById(R.id.edt_register_name)).getText().toString());
+        assertEquals("ثبت تصویر جواز کار", ((TextView) screen.findViewById(R.id.txt_regester_or_update_license)).getText());
+
+        screen.findViewById(R.id.ln_regester_or_update_license).performClick();
+        final ActivitySelectImageWhitOutUi picker = Robolectric.buildActivity(ActivitySelectImageWhitOutUi.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(picker).getNextStartedActivityForResult(); // the latest: the storage permission request
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        File image = File.createTempFile("licence", ".png");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", image);
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> picker.isFinishing());
+        ActivityImageCrop crop = Robolectric.buildActivity(ActivityImageCrop.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        crop.findViewById(R.id.txt_submit_image_crop).performClick();
+        assertTrue(crop.isFinishing());
+        Bitmap licence = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_license)).getDrawable()).getBitmap();
+        assertEquals(20, licence.getWidth());
+        assertEquals(20, licence.getHeight());
+
+        set(screen, R.id.edt_register_name, "علیرضا");
+        screen.findViewById(R.id.btn_register_or_update_profile).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("علیرضا", G.USERNAME);
+
+        final ActivityRegisterOrUpdateProfile again = open(false);
+        waitFor(() -> "علیرضا".equals(((TextView) again.findViewById(R.id.edt_register_name)).getText().toString()));
+        assertEquals("تغییر تصویر جواز کار", ((TextView) again.findViewById(R.id.txt_regester_or_update_license)).getText());
+        assertEquals("در انتظار تایید", ((TextView) again.findViewById(R.id.txt_license_status)).getText());
+    }
+}
