@@ -296,6 +296,8 @@ public class G extends Application {
 
     public static void showDialogConnectionTimeOut() {
 
+        if (isDialogAccessServerShow && dialogAccessServer.isShowing())
+            return;
         isDialogAccessServerShow = true;
 
         dialogAccessServer = DialogPlus.newDialog(currentActivity)

@@ -43,7 +43,9 @@ public abstract class BackendTest {
         ActivityEnhance.isBasket = true;
         ActivityEnhance.EndPayment = false;
         ActivityEnhance.isBrowserOpen = false;
+        ActivityEnhance.isActivitySearch = false;
         G.canback = true;
+        G.isDialogAccessServerShow = false;
         G.SortNumber = 1;
         G.OnlyExisting = false;
         G.Brands = "";

@@ -1,14 +1,18 @@
 package mivorix.karnaweb.mivorix;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import mivorix.karnaweb.mivorix.BllActivity.ActivityCategoryDetail;
@@ -70,16 +74,37 @@ public class MainScreenTest extends BackendTest {
         }
     }
 
+    /** Whether a connection dialog is on the activity's screen. */
+    private static boolean dialogOnScreen(Activity activity) {
+        return activity.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) != null;
+    }
+
     @Test
     public void lostConnectionShowsTheDialogUntilTheBackendAnswersAgain() throws Exception {
         int port = backend.port();
         backend.stop();
         final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        waitFor(() -> G.isDialogAccessServerShow && G.dialogAccessServer.isShowing());
+        waitFor(() -> G.isDialogAccessServerShow && dialogOnScreen(splash));
+        G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
+        waitFor(() -> G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).getVisibility() == View.VISIBLE);
+        assertTrue(dialogOnScreen(splash));
 
         backend = ShopBackend.start(port);
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
-        waitFor(() -> !G.dialogAccessServer.isShowing());
+        waitFor(() -> !dialogOnScreen(splash));
+        assertFalse(G.isDialogAccessServerShow);
+
+        // The main screen's calls fail together: one dialog is up, and refresh closes it.
+        backend.stop();
+        final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        waitFor(() -> G.isDialogAccessServerShow && dialogOnScreen(main));
+        for (int i = 0; i < 20; i++) { // the other failed calls come back too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        backend = ShopBackend.start(port);
+        G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
+        waitFor(() -> !dialogOnScreen(main));
         assertFalse(G.isDialogAccessServerShow);
     }
 }
