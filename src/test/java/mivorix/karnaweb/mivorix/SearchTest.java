@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import mivorix.karnaweb.mivorix.BllActivity.ActivityMain;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductDetail;
 import mivorix.karnaweb.mivorix.BllActivity.ActivitySearch;
 
@@ -63,6 +65,12 @@ public class SearchTest extends BackendTest {
         scrollToEnd(activity, 20);
         scrollToEnd(activity, 26);
         scrollToEnd(activity, 26);
+
+        // A second search in the same screen shows its own rows and pages as the first.
+        search(activity, "گوش");
+        waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+        scrollToEnd(activity, 20);
+        scrollToEnd(activity, 26);
         list.scrollBy(0, 100000);
         assertTrue(texts(list).contains("گوشی نوکیا ۱۱۰ ۴G"));
 
@@ -92,5 +100,12 @@ public class SearchTest extends BackendTest {
         search(activity, "تلویزیون");
         waitFor(() -> activity.findViewById(R.id.ln_search_state).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // Up leaves search, and the main screen's search icon opens it again.
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_search));
+        assertEquals(ActivitySearch.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -167,7 +167,7 @@ public class ActivitySearch extends ActivityEnhance {
         });
 
 
-        // Flag inherited from ActivityEnhance; it is cleared again on back.
+        // Flag inherited from ActivityEnhance; it is cleared again on back and up.
         isActivitySearch = true;
         searchView = (MaterialSearchView) findViewById(R.id.search_view);
         searchView.setSuggestions(getResources().getStringArray(R.array.query_suggestions));
@@ -194,12 +194,11 @@ public class ActivitySearch extends ActivityEnhance {
                     // pages.
                     Start = 0;
                     isEndData = false;
+                    loading = true;
 
                     try {
                         if (structureProductLists.size() > 0) {
                             structureProductLists.clear();
-                            rcvProductLists.removeAllViews();
-                            rcvProductLists.setAdapter(adapterProductLists);
                             adapterProductLists.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -283,13 +282,12 @@ public class ActivitySearch extends ActivityEnhance {
                                         lnSearchState.setVisibility(View.GONE);
                                         if (ActivitySearch.this.structureProductLists.size()>0){
                                             ActivitySearch.this.structureProductLists.clear();
-                                            rcvProductLists.removeAllViews();
                                         }
                                         // The callback parameter shadows the field, so the field
                                         // is reached through ActivitySearch.this.
                                         ActivitySearch.this.structureProductLists=structureProductLists;
                                         adapterProductLists = new AdapterProductLists(ActivitySearch.this.structureProductLists, activity);
-                                        recyclerView.setAdapter(adapterProductLists);
+                                        recyclerView.swapAdapter(adapterProductLists, false);
                                     }
                                 }
 
@@ -404,6 +402,7 @@ public class ActivitySearch extends ActivityEnhance {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
+                isActivitySearch = false;
                 activity.finish();
                 break;
         }
