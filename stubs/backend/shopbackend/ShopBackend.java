@@ -16,7 +16,8 @@
  * out as text/html. A handler that throws, and an unknown endpoint, answer "0" (a parse failure for
  * JSON callers, WrongData for the payment calls). route(endpoint, h) replaces one handler; tests
  * use it, e.g. to make GetBankPaymentResult answer "true", which by default answers "false"
- * (unpaid). GET /img/<anything>.png answers one small placeholder PNG.
+ * (unpaid). POST ErrorLog keeps a crash report (ACRA's form body), which errorLogs() lists.
+ * GET /img/<anything>.png answers one small placeholder PNG.
  */
 package shopbackend;
 
@@ -31,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -94,6 +96,11 @@ public class ShopBackend {
 
     public synchronized void route(String endpoint, Handler h) {
         routes.put(endpoint, h);
+    }
+
+    /** The crash reports that ErrorLog has kept, each as its form's fields. */
+    public synchronized JSONArray errorLogs() throws JSONException {
+        return list(db, "errorLogs");
     }
 
     public static void main(String[] args) throws Exception {
@@ -276,6 +283,15 @@ public class ShopBackend {
             return "true";
         }));
         routes.put("ForgetPassword", post(b -> "" + (find(db.getJSONArray("users"), "Username", b.optString("Username").trim()) != null)));
+        routes.put("ErrorLog", (r, b) -> {
+            // A crash report, sent by ACRA as a form: field=value pairs, URL-encoded.
+            JSONObject report = new JSONObject().put("Date", today());
+            for (String pair : b.split("&"))
+                if (pair.indexOf('=') > 0)
+                    report.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+            list(db, "errorLogs").put(report);
+            return "true";
+        });
         routes.put("ContactUsPost", post(b -> {
             if (b.optString("Name").trim().isEmpty() || b.optString("Email").trim().isEmpty() || b.optString("Text").trim().isEmpty()) return "false";
             list(db, "messages").put(b.put("Date", today()));

@@ -35,8 +35,10 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 import org.acra.ACRA;
+import org.acra.ReportField;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.config.ConfigurationBuilder;
 
 import mivorix.karnaweb.mivorix.Adapter.AdapterProductLists;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
@@ -91,7 +93,12 @@ public class G extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        ACRA.init(this);
+        // Crash reports go to the ErrorLog of the service that the mivorix.api.url setting names. They
+        // carry the fields that every host collects: a field left uncollected stops ACRA's sender.
+        ACRA.init(this, new ConfigurationBuilder(this).setFormUri(System.getProperty("mivorix.api.url", BASE_URL) + "ErrorLog")
+                .setCustomReportContent(ReportField.REPORT_ID, ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME,
+                        ReportField.PACKAGE_NAME, ReportField.PHONE_MODEL, ReportField.BRAND, ReportField.ANDROID_VERSION,
+                        ReportField.STACK_TRACE, ReportField.USER_COMMENT, ReportField.USER_APP_START_DATE, ReportField.USER_CRASH_DATE));
         PakageName = getPackageName();
         mSystemService = getSystemService(CONNECTIVITY_SERVICE);
         sharedPreferencesValue = PreferenceManager.getDefaultSharedPreferences(context);

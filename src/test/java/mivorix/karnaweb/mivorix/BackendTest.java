@@ -94,6 +94,16 @@ public abstract class BackendTest {
         fail("timed out waiting");
     }
 
+    /** The first view of the type under a view, depth first. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     protected static ArrayList<String> texts(View view) {
         ArrayList<String> out = new ArrayList<>();

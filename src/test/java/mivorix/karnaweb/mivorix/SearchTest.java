@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -25,22 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends BackendTest {
 
-    private static AutoCompleteTextView input(View view) {
-        if (view instanceof AutoCompleteTextView) return (AutoCompleteTextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AutoCompleteTextView found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** Opens the bar from the toolbar's search item, types the query and presses the search key. */
     private static void search(ActivitySearch activity, String query) {
         View bar = activity.findViewById(R.id.search_view);
         if (bar.getVisibility() != View.VISIBLE) {
             ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         }
-        AutoCompleteTextView input = input(bar);
+        AutoCompleteTextView input = find(bar, AutoCompleteTextView.class);
         input.setText(query);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
