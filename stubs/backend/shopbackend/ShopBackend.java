@@ -17,7 +17,8 @@
  * JSON callers, WrongData for the payment calls). route(endpoint, h) replaces one handler; tests
  * use it, e.g. to make GetBankPaymentResult answer "true", which by default answers "false"
  * (unpaid). POST ErrorLog keeps a crash report (ACRA's form body), which errorLogs() lists.
- * GET /img/<anything>.png answers one small placeholder PNG.
+ * GET /img/<name>.png answers the licence image that Register or UpdateProfile sent as Javaz_Img
+ * under that name, and any other name one small placeholder PNG.
  */
 package shopbackend;
 
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ShopBackend {
 
@@ -68,6 +70,7 @@ public class ShopBackend {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<Integer, JSONObject> groups = new HashMap<>(), products = new HashMap<>(), units = new HashMap<>();
     private final Map<Integer, String> facet = new HashMap<>(), itemTitle = new HashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private JSONObject db;
     private HttpServer server;
     private int nextId;
@@ -112,8 +115,8 @@ public class ShopBackend {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         byte[] out;
         if (path.startsWith("/img/")) {
-            out = PNG;
-            type = "image/png";
+            out = images.getOrDefault(path, PNG);
+            type = out == PNG ? "image/png" : "image/jpeg";
         } else {
             String rest = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path.substring(1);
             if (ex.getRequestURI().getRawQuery() != null) rest += "?" + ex.getRequestURI().getRawQuery();
@@ -576,11 +579,14 @@ public class ShopBackend {
         return new JSONObject().put("Name", name).put("Result", ok).put("YF", yf).put("Message", message).toString();
     }
 
-    /** Copies the profile fields of a Register or UpdateProfile body; an empty Javaz_Img keeps the old one. */
+    /** Copies the profile fields of a Register or UpdateProfile body; an empty Javaz_Img keeps the old one, a new one's bytes are kept for GET. */
     private JSONObject profile(JSONObject u, JSONObject p) throws JSONException {
         for (String k : new String[]{"Name", "LastName", "Mobile", "Tel", "POBox", "Address"}) u.put(k, p.optString(k).trim());
         u.put("Province", p.optInt("Province")).put("City", p.optInt("City")).put("Sex", p.optBoolean("Sex"));
-        if (!p.optString("Javaz_Img").isEmpty()) u.put("Javaz_Img", "javaz" + nextId++);
+        if (!p.optString("Javaz_Img").isEmpty()) {
+            u.put("Javaz_Img", "javaz" + nextId++);
+            images.put("/img/" + u.getString("Javaz_Img") + ".png", Base64.getMimeDecoder().decode(p.getString("Javaz_Img")));
+        }
         return u;
     }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -145,5 +147,11 @@ public class RegisterProfileTest extends BackendTest {
         waitFor(() -> "علیرضا".equals(((TextView) again.findViewById(R.id.edt_register_name)).getText().toString()));
         assertEquals("تغییر تصویر جواز کار", ((TextView) again.findViewById(R.id.txt_regester_or_update_license)).getText());
         assertEquals("در انتظار تایید", ((TextView) again.findViewById(R.id.txt_license_status)).getText());
+
+        // the address that Profile gives answers the image that the form sent
+        String address = new JSONObject(send("Profile", "{\"UserInfo\":{\"Username\":\"user@example.com\",\"Password\":\"12345\"}}")).getString("Javaz_Img");
+        BufferedImage kept = ImageIO.read(new URL(address));
+        assertEquals(20, kept.getWidth());
+        assertEquals(20, kept.getHeight());
     }
 }
