@@ -289,9 +289,10 @@ public class ShopBackend {
         routes.put("ErrorLog", (r, b) -> {
             // A crash report, sent by ACRA as a form: field=value pairs, URL-encoded.
             JSONObject report = new JSONObject().put("Date", today());
-            for (String pair : b.split("&"))
-                if (pair.indexOf('=') > 0)
-                    report.put(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+            for (String pair : b.split("&")) {
+                String[] field = pair.split("=", 2);
+                if (field.length == 2 && !field[0].isEmpty()) report.put(URLDecoder.decode(field[0], "UTF-8"), URLDecoder.decode(field[1], "UTF-8"));
+            }
             list(db, "errorLogs").put(report);
             return "true";
         });

@@ -2,7 +2,6 @@ package mivorix.karnaweb.mivorix;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import mivorix.karnaweb.mivorix.BllActivity.ActivityCategoryDetail;
@@ -98,10 +96,8 @@ public class MainScreenTest extends BackendTest {
         backend.stop();
         final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         waitFor(() -> G.isDialogAccessServerShow && dialogOnScreen(main));
-        for (int i = 0; i < 20; i++) { // the other failed calls come back too
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        final long othersBack = System.currentTimeMillis() + 2000; // the other failed calls come back too
+        waitFor(() -> System.currentTimeMillis() > othersBack);
         backend = ShopBackend.start(port);
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
         waitFor(() -> !dialogOnScreen(main));
