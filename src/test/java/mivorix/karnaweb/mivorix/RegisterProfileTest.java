@@ -140,7 +140,8 @@ public class RegisterProfileTest extends BackendTest {
 
         set(screen, R.id.edt_register_name, "علیرضا");
         screen.findViewById(R.id.btn_register_or_update_profile).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // the picker's permission and chooser requests are still on the started list: wait for the finish
+        waitFor(() -> screen.isFinishing());
         assertEquals("علیرضا", G.USERNAME);
 
         final ActivityRegisterOrUpdateProfile again = open(false);
