@@ -186,7 +186,7 @@ public class G extends Application {
     }
 
     public static boolean isPhonenumberValid(String email) {
-        Pattern pattern = Pattern.compile("^(((\\+|00)98)|0)?09[01239]\\d{8}$", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^(((\\+|00)98)|0)?9[01239]\\d{8}$", Pattern.CASE_INSENSITIVE);
         return pattern.matcher(email).matches();
     }
 
@@ -266,14 +266,10 @@ public class G extends Application {
 
                 int status = G.readNetworkStatus();
                 if (status == G.DISCONNECTED) {
-                    if (status == G.WIFI) {
-                        if (status == G.MOBILE) {
 
-                            avi_wifi_state.hide();
-                            img_refresh.setVisibility(View.VISIBLE);
+                    avi_wifi_state.hide();
+                    img_refresh.setVisibility(View.VISIBLE);
 
-                        }
-                    }
                 } else {
                     isDialogWifiStateShow = false;
                     isDialogAccessServerShow = false;
@@ -349,12 +345,10 @@ public class G extends Application {
 
                 int status = G.readNetworkStatus();
                 if (status == G.DISCONNECTED) {
-                    if (status == G.WIFI) {
-                        if (status == G.MOBILE) {
-                            G.showDialogWifiState();
+                    avi_conection_time_out.hide();
+                    img_refresh.setVisibility(View.VISIBLE);
+                    G.showDialogWifiState();
 
-                        }
-                    }
                 } else {
                     new WebRequestCore(G.GET, "isServerAccessible", new WebRequestCore.OnResponse() {
                         @Override

@@ -1,7 +1,10 @@
 package mivorix.karnaweb.mivorix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -10,6 +13,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Arrays;
 
@@ -102,5 +107,39 @@ public class MainScreenTest extends BackendTest {
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
         waitFor(() -> !dialogOnScreen(main));
         assertFalse(G.isDialogAccessServerShow);
+    }
+
+    @Test
+    public void offlineShowsTheWifiDialogWhoseRefreshWaitsForTheNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        waitFor(() -> G.isDialogWifiStateShow && G.dialogWifiState.isShowing());
+        final long othersBack = System.currentTimeMillis() + 1000; // the splash's other calls come back too
+        waitFor(() -> System.currentTimeMillis() > othersBack);
+        View refresh = G.dialogWifiState.getHolderView().findViewById(R.id.img_refresh);
+        refresh.performClick();
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertTrue(G.dialogWifiState.isShowing());
+
+        network.setActiveNetworkInfo(online);
+        refresh.performClick();
+        assertFalse(G.isDialogWifiStateShow);
+        waitFor(() -> !G.dialogWifiState.isShowing());
+
+        // The server-access dialog's refresh, tapped offline, hands over to the wifi dialog.
+        backend.stop();
+        Robolectric.buildActivity(ActivitySplash.class).setup();
+        waitFor(() -> G.isDialogAccessServerShow && G.dialogAccessServer.isShowing());
+        network.setActiveNetworkInfo(null);
+        View retry = G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh);
+        retry.performClick();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertTrue(G.isDialogWifiStateShow && G.dialogWifiState.isShowing());
+        network.setActiveNetworkInfo(online);
+        G.dialogWifiState.getHolderView().findViewById(R.id.img_refresh).performClick();
+        assertFalse(G.isDialogWifiStateShow);
     }
 }

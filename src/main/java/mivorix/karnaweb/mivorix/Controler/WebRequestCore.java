@@ -70,7 +70,7 @@ public class WebRequestCore {
             public void run() {
                 final int responseCode = 0;
                 int networkStatus = G.readNetworkStatus();
-                if ((networkStatus == 0) && (networkStatus == 1) && (networkStatus == 2)) {
+                if (networkStatus == G.DISCONNECTED) {
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -128,17 +128,8 @@ public class WebRequestCore {
                         inputStream = httpURLConnection.getInputStream();
 
                     } catch (final SocketTimeoutException e) {
-                        // Copied into a final local because the anonymous Runnable can only
-                        // capture effectively final locals.
-                        final int finalResponseCode2 = responseCode0;
-                        G.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (finalResponseCode2 != 200) {
-                                    listener.onResponse(G.DISCONECTED);
-                                }
-                            }
-                        });
+                        // Reported once, by the non-200 branch below.
+                        e.printStackTrace();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

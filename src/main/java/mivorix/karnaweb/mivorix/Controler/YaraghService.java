@@ -1365,9 +1365,7 @@ public class YaraghService {
 
                     Log.i("LOG", "Wallet= " + jsonObject);
 
-                    // Remainder_Long is read with getInt, so the value must parse as an int even
-                    // though the name suggests a long.
-                    structureWallet.setRemainder_Long(jsonObject.getInt("Remainder_Long"));
+                    structureWallet.setRemainder_Long(jsonObject.getLong("Remainder_Long"));
 
                     structureWallet.setRemainder_Str(jsonObject.getString("Remainder_Str"));
 

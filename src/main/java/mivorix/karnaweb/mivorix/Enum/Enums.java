@@ -8,6 +8,7 @@ public enum  Enums {
 
     Enums(float f) {
         floatValue = f;
+        stringValue = String.valueOf(f);
     }
 
     /**
