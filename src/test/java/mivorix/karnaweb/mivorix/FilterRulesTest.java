@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +128,23 @@ public class FilterRulesTest extends BackendTest {
         filter.findViewById(R.id.ln_filter_clear).performClick();
         filter.findViewById(R.id.jtb_filter).performClick();
         assertEquals(Arrays.asList(2026, 2025, 2024), apply(filter).subList(0, 3));
+    }
+
+    @Test
+    public void applyAgainAfterAFailedFetchSendsTheChoicesOnce() {
+        final List<String> brands = new ArrayList<>();
+        backend.route("ProductFilter", (rest, body) -> {
+            brands.add(new JSONObject(body).getString("Brands"));
+            return brands.size() == 1 ? "0" : "{\"ProductFilter\":[]}";
+        });
+        G.LastProductIdForFilter = -1;
+        final ActivityProductFilter filter = openFilter();
+        brands(filter).getChildAt(1).findViewById(R.id.animchk_filter).performClick(); // Xiaomi
+        filter.findViewById(R.id.btn_set_filter).performClick();
+        waitFor(() -> brands.size() == 1 && filter.findViewById(R.id.ln_filter).getVisibility() == View.VISIBLE);
+        filter.findViewById(R.id.btn_set_filter).performClick();
+        waitFor(filter::isFinishing);
+        assertEquals(Arrays.asList("502", "502"), brands);
     }
 
     private ActivityProductFilter openFilter() {

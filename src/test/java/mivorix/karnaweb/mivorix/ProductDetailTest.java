@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,6 +86,19 @@ public class ProductDetailTest extends BackendTest {
         assertEquals("500,000 ریال", price(a));
         tick(a, title + "آبی");
         assertEquals("19,000,000 ریال", price(a));
+    }
+
+    @Test
+    public void rotatedScreenShowsTheColoursAgain() {
+        loginSeedUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityProductDetail.class)
+                .putExtra(G.ID, 2201).putExtra(G.TITLE, "کالا").putExtra("BadgeID", 1);
+        ActivityController<ActivityProductDetail> c = Robolectric.buildActivity(ActivityProductDetail.class, intent).setup();
+        waitFor(() -> c.get().findViewById(R.id.slider_layout).getVisibility() == View.VISIBLE);
+        c.recreate();
+        waitFor(() -> c.get().findViewById(R.id.slider_layout).getVisibility() == View.VISIBLE);
+        tick(c.get(), SHIRT + " - سفید");
+        assertEquals("1,450,000 ریال", price(c.get()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package mivorix.karnaweb.mivorix;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.VideoView;
@@ -8,11 +9,13 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -23,6 +26,8 @@ import mivorix.karnaweb.mivorix.BllActivity.ActivityPriceChart;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductDetail;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductProperty;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityShowVideo;
+import mivorix.karnaweb.mivorix.Structure.StructureProductProperty;
+import mivorix.karnaweb.mivorix.Structure.StructurePropertyDetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +41,16 @@ public class ProductScreensTest extends BackendTest {
         final List<String> expected = Arrays.asList("مشخصات کلی", "ابعاد", "۷۷ × ۱۶۱ × ۸ میلی‌متر", "وزن", "۲۱۳ گرم",
                 "صفحه نمایش", "اندازه", "۶.۶ اینچ", "فناوری", "Super AMOLED");
         waitFor(() -> texts(a.findViewById(R.id.ln_base)).equals(expected));
+    }
+
+    @Test
+    public void propertyScreensOpenedOneAfterAnotherListTheirOwnGroups() {
+        // the first screen is still adding its 30 rows when the second, with more groups, opens
+        final ActivityProductProperty first = Robolectric.buildActivity(ActivityProductProperty.class, property("الف", 30, "ب", 1)).create().get();
+        final ActivityProductProperty second = Robolectric.buildActivity(ActivityProductProperty.class, property("الف", 1, "ب", 1, "ج", 1)).setup().get();
+        waitFor(() -> texts(first.findViewById(R.id.ln_base)).size() == 64 && texts(second.findViewById(R.id.ln_base)).size() == 9);
+        List<String> rows = texts(first.findViewById(R.id.ln_base));
+        assertEquals(Arrays.asList("ب", "ب 0", "مقدار"), rows.subList(rows.size() - 3, rows.size()));
     }
 
     @Test
@@ -68,6 +83,29 @@ public class ProductScreensTest extends BackendTest {
     }
 
     @Test
+    public void priceChartComesAfterTheScreenWasLeftAndSurvivesRotation() {
+        final CountDownLatch answer = new CountDownLatch(1);
+        backend.route("PriceChart", (rest, body) -> {
+            answer.await();
+            return "{\"PriceChartResult\":[{\"X\":\"1402/01\",\"Y\":\"16280000\"},{\"X\":\"1402/02\",\"Y\":\"16830000\"}]}";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPriceChart.class)
+                .putExtra(G.ID, 2001).putExtra(G.TITLE, "گلکسی A55");
+        final ActivityController<ActivityPriceChart> c = Robolectric.buildActivity(ActivityPriceChart.class, intent).setup();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        answer.countDown();
+        waitFor(() -> c.get().findViewById(R.id.avi_price_chart).getVisibility() == View.GONE);
+        c.start().resume();
+        waitFor(() -> points(c.get()) == 2);
+        c.recreate();
+        waitFor(() -> points(c.get()) == 2 && c.get().getSupportFragmentManager().getFragments().size() == 1);
+    }
+
+    private static int points(ActivityPriceChart a) {
+        return ((LineChartView) a.findViewById(R.id.chart_top)).getLineChartData().getLines().get(0).getValues().size();
+    }
+
+    @Test
     public void videoScreenPlaysTheProductVideo() {
         ActivityShowVideo a = Robolectric.buildActivity(ActivityShowVideo.class, fromMenu("ویدیو")).setup().get();
         ShadowVideoView video = shadowOf((VideoView) a.findViewById(R.id.video_show_video));
@@ -84,6 +122,24 @@ public class ProductScreensTest extends BackendTest {
         waitFor(() -> a.findViewById(R.id.ln_product_detail).getVisibility() == View.VISIBLE
                 && a.findViewById(R.id.slider_layout).getVisibility() == View.VISIBLE);
         return a;
+    }
+
+    /** The intent of a property screen of these groups (title, number of rows), each row "<group> <n>" with "مقدار". */
+    private static Intent property(Object... groups) {
+        ArrayList<StructureProductProperty> list = new ArrayList<>();
+        for (int i = 0; i < groups.length; i += 2) {
+            StructureProductProperty group = new StructureProductProperty();
+            group.setTitle((String) groups[i]);
+            for (int j = 0; j < (Integer) groups[i + 1]; j++) {
+                StructurePropertyDetail row = new StructurePropertyDetail();
+                row.setTitle(groups[i] + " " + j);
+                row.setValue("مقدار");
+                group.getStructurePropertyDetails().add(row);
+            }
+            list.add(group);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityProductProperty.class)
+                .putExtra("structureProductProperties", list).putExtra(G.TITLE, "خصوصیات");
     }
 
     /** The intent that the product detail's boom menu button of this title starts. */

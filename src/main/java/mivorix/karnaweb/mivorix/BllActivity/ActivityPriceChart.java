@@ -67,9 +67,10 @@ public class ActivityPriceChart extends ActivityEnhance {
                     public void run() {
                         aviPriceChart.setVisibility(View.GONE);
                         if (response) {
-                            // Uses add rather than replace, so each successful response puts
-                            // another fragment into R.id.container.
-                            getSupportFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment(result)).commit();
+                            // Replaces the chart that the system restored after a rotation. The
+                            // response may come after the screen was left or put in the
+                            // background, when its state is already saved.
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container, new PlaceholderFragment(result)).commitAllowingStateLoss();
                         } else {
                             txtNoData.setVisibility(View.VISIBLE);
                         }
@@ -146,6 +147,9 @@ public class ActivityPriceChart extends ActivityEnhance {
         ArrayList<StructurePriceChart> structurePriceCharts = new ArrayList<StructurePriceChart>();
         ArrayList<String> xValues = new ArrayList<String>();
         ArrayList<Integer> yValues = new ArrayList<Integer>();
+
+        public PlaceholderFragment() {
+        }
 
         public PlaceholderFragment(ArrayList<StructurePriceChart> structurePriceCharts) {
             this.structurePriceCharts = structurePriceCharts;

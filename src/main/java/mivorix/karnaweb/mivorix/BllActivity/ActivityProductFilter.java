@@ -125,6 +125,9 @@ public class ActivityProductFilter extends ActivityEnhance {
                             if (G.SliderHaseFilter == true) {
                                 G.tabFilters.clear();
                             }
+                            // A later apply on the same screen builds both strings again.
+                            filterBrand = "";
+                            filterIds = "";
                             // structureFilters, adapterFilters and G.tabFilters share index order,
                             // because makeFilterView fills them in the same loop.
                             for (int i = 0; i < structureFilters.size(); i++) {

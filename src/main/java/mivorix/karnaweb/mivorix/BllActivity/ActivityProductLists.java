@@ -293,6 +293,12 @@ public class ActivityProductLists extends ActivityEnhance {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        G.listenerFilter = null;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {

@@ -27,8 +27,8 @@ public class ActivityProductProperty extends ActivityEnhance {
     Activity activity;
     private String Title;
     private int PRODUCT_DETAIL_ID;
-    private static int itemCount;
-    private static int itemCountHeader;
+    private int itemCount;
+    private int itemCountHeader;
     LinearLayout lnBase;
     View child;
     TextView title;

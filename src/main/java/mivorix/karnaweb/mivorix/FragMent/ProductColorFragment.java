@@ -30,6 +30,9 @@ public class ProductColorFragment extends Fragment {
     ArrayList<StructureSubProduct> structureSubProducts = new ArrayList<>();
     PriceListener priceListener;
 
+    public ProductColorFragment() {
+    }
+
     public ProductColorFragment(ArrayList<StructureSubProduct> subProducts , boolean isUserLogin , PriceListener listener) {
         // The list is kept by reference, so the adapter works on the caller's list.
         structureSubProducts = subProducts;
