@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import mivorix.karnaweb.mivorix.BllActivity.ActivityBasketProductList;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
 
 import static org.junit.Assert.assertEquals;
 
@@ -67,5 +70,21 @@ public class BasketStep1Test extends BackendTest {
         swipeRemoveFirstLine();
         waitFor(() -> "سبد خرید شما خالی است!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(G.currentActivity::isFinishing);
+    }
+
+    @Test
+    public void countAboveTheMaximumShowsTheMaximum() throws Exception {
+        loginSeedUser();
+        send("Basket_UpdateCount", ActivityEnhance.getQueryMapBasketUpdateCount(7004, 12));
+        // The shop now allows at most 10 covers, below the 12 in the basket.
+        JSONObject step1 = new JSONObject(send("Basket_Step_1", ActivityEnhance.getQueryMapInfo()));
+        JSONArray orders = step1.getJSONArray("Orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getInt("ID") == 7004) orders.getJSONObject(i).put("MaxQty", 10);
+        }
+        backend.route("Basket_Step_1", (rest, body) -> step1.toString());
+        Robolectric.buildActivity(ActivityBasketProductList.class).setup();
+        waitFor(() -> list().getChildCount() == 2);
+        assertEquals("10", ((Spinner) list().getChildAt(1).findViewById(R.id.sp_product_basket)).getSelectedItem());
     }
 }

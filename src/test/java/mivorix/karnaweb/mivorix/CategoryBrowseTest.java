@@ -36,6 +36,7 @@ public class CategoryBrowseTest extends BackendTest {
         groups.getChildAt(0).performClick(); // has children: another category screen
         Intent next = shadowOf(root).getNextStartedActivity();
         assertEquals(ActivityCategoryDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, root.getIntent().getIntExtra(G.ID, -1)); // the screen left behind stays the shop
 
         ActivityCategoryDetail phones = Robolectric.buildActivity(ActivityCategoryDetail.class, next).setup().get();
         RecyclerView subs = phones.findViewById(R.id.rcv_category_detail);

@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,8 +127,30 @@ public class FilterRulesTest extends BackendTest {
         assertEquals("1", texts(((ViewGroup) filter.findViewById(R.id.ln_btn_filter)).getChildAt(0)).get(1));
         assertTrue(((Switch) filter.findViewById(R.id.jtb_filter)).isChecked());
         filter.findViewById(R.id.ln_filter_clear).performClick();
+        assertEquals(1, texts(((ViewGroup) filter.findViewById(R.id.ln_btn_filter)).getChildAt(0)).size()); // no count
         filter.findViewById(R.id.jtb_filter).performClick();
         assertEquals(Arrays.asList(2026, 2025, 2024), apply(filter).subList(0, 3));
+    }
+
+    @Test
+    public void clearingUnticksAnItemScrolledFarDownTheList() throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            items.put(new JSONObject().put("ID", 700 + i).put("Title", "برند " + i));
+        }
+        JSONObject group = new JSONObject().put("Title", "برند").put("isBrand", true).put("Items", items);
+        String filters = new JSONObject().put("FiltersResult", new JSONArray().put(group)).toString();
+        backend.route("Filters", (rest, body) -> filters);
+        list.findViewById(R.id.ln_product_filter).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityProductFilter filter = Robolectric.buildActivity(ActivityProductFilter.class, intent).setup().get();
+        waitFor(() -> filter.findViewById(R.id.ln_filter).getVisibility() == View.VISIBLE && brands(filter).getChildCount() > 0);
+        final RecyclerView rows = brands(filter);
+        rows.scrollBy(0, 100000);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(29) != null);
+        rows.findViewHolderForAdapterPosition(29).itemView.findViewById(R.id.animchk_filter).performClick();
+        filter.findViewById(R.id.ln_filter_clear).performClick();
+        waitFor(() -> !((CheckBox) rows.findViewHolderForAdapterPosition(29).itemView.findViewById(R.id.animchk_filter)).isChecked());
     }
 
     private ActivityProductFilter openFilter() {

@@ -49,6 +49,9 @@ public class ProductScreensTest extends BackendTest {
         assertEquals(3, big.getAdapter().getCount());
         thumbs.findViewWithTag(2).performClick();
         assertEquals(2, big.getCurrentItem());
+        thumbs.findViewWithTag(0).performClick(); // the thumbnail chosen before loses its border
+        assertEquals(R.drawable.non_select_border, shadowOf(thumbs.findViewWithTag(2).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.select_border, shadowOf(thumbs.findViewWithTag(0).getBackground()).getCreatedFromResId());
         big.setCurrentItem(1);
         assertEquals(1, thumbs.getCurrentItem());
     }

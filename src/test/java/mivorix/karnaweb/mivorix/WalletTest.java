@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,6 +91,27 @@ public class WalletTest extends BackendTest {
         waitFor(() -> "پرداخت با موفقیت انجام شد.".equals(ShadowToast.getTextOfLatestToast()));
         ArrayList<String> row = newestInvoice();
         assertTrue(row.toString(), row.contains("در حال بررسی") && row.contains("500,000" + CURRENCY));
+    }
+
+    @Test
+    public void scrolledRowsShowTheTypeOfTheirOwnEntry() throws Exception {
+        loginSeedUser();
+        JSONArray entries = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            entries.put(new JSONObject().put("InvoiceID", "").put("Date", "1402/09/01").put("Price", "1,000").put("Description", "اعتبار " + i)
+                    .put("ExpirationDate", "").put("Type", i < 15 ? 1 : 2).put("isReduction", false));
+        }
+        String wallet = new JSONObject().put("Remainder_Long", 30000).put("Remainder_Str", "30,000").put("Wallet", entries).toString();
+        backend.route("Wallet", (rest, body) -> wallet);
+        final RecyclerView rows = Robolectric.buildActivity(ActivityWallet.class).setup().get().findViewById(R.id.rcv_wallet);
+        waitFor(() -> rows.getChildCount() > 1);
+        rows.scrollBy(0, 100000); // the rows of type 2 reuse the holders of the rows of type 1
+        waitFor(() -> rows.findViewHolderForAdapterPosition(29) != null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            String type = rows.getChildAdapterPosition(row) < 15 ? "واریز" : "";
+            assertEquals(type, ((TextView) row.findViewById(R.id.txt_wallet_type)).getText().toString());
+        }
     }
 
     @Test

@@ -68,8 +68,8 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
     private final ViewBinderHelper binderHelper = new ViewBinderHelper();
     private LayoutInflater mInflater;
     /**
-     * This field is shared by all rows, not kept per holder. If a row's count matches no spinner
-     * entry, the row keeps the index left by the previously bound row, which starts at 1.
+     * This field is shared by all rows, not kept per holder. Each bind sets it to the spinner index
+     * of the row's count, or to the last entry when the count matches none.
      */
     int SPItemPos = 1;
     boolean canShowTarget = true;
@@ -226,8 +226,9 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
             if (!readOnly) {
                 // Spinner entries 1..MaxQty; remember the index matching the current count
                 MaxQty = new String[itemBasketProductLists.get(position).getMaxQty()];
-                // For example, getMaxQty 5 with count 3 gives entries "1" to "5" and SPItemPos 2.
-                // A max of 0 gives an empty spinner.
+                // For example, getMaxQty 5 with count 3 gives entries "1" to "5" and SPItemPos 2,
+                // and a count of 7 gives SPItemPos 4. A max of 0 gives an empty spinner.
+                SPItemPos = MaxQty.length - 1;
                 for (int i = 0; i < itemBasketProductLists.get(position).getMaxQty(); i++) {
                     MaxQty[i] = "" + (i + 1);
 

@@ -110,7 +110,7 @@ public class AdapterBasketViewPost extends RecyclerView.Adapter {
             imageLoader.displayImage(itemBasketViewPost.get(position).getImage(), imgPostType, G.options);
             // A row that arrives already selected is handled like a click. It becomes the
             // remembered row, sets the shared price text and sends its ID to the server. This
-            // repeats every time the row is bound.
+            // repeats every time the row is bound; a click moves the flag to the clicked row.
             if (itemBasketViewPost.get(position).isSelected()){
                 lastLinearSelectPos = position;
                 lastLinearSelect = lnMain;
@@ -134,6 +134,11 @@ public class AdapterBasketViewPost extends RecyclerView.Adapter {
                     lastLinearSelectPos = position;
                     lastLinearSelect = lnMain;
                     TypeSelected = true;
+                    // The clicked row alone stays flagged, so a later bind shows the user's choice.
+                    for (StructurePostType postType : itemBasketViewPost) {
+                        postType.setSelected(false);
+                    }
+                    itemBasketViewPost.get(position).setSelected(true);
                     textPostPrice.setText(itemBasketViewPost.get(position).getPrice_Str() + " " +activity.getString(R.string.currency));
                     updateBasketPostType(itemBasketViewPost.get(position).getID());
                 }

@@ -68,15 +68,14 @@ public class AdapterCategoryDetail extends RecyclerView.Adapter<AdapterCategoryD
             public void onClick(View view) {
                 Intent i;
                 if (itemCategoryDetail.get(position).isHasChildren()){
-                    // This reuses the intent that started the current activity. The extras added
-                    // below overwrite its earlier G.ID and G.TITLE, and the same activity class is
+                    // A copy of the intent that started the current activity. The extras added
+                    // below replace the copy's G.ID and G.TITLE, and the same activity class is
                     // started again for the child category.
-                    i = activity.getIntent();
+                    i = new Intent(activity.getIntent());
                 }else {
                     i = new Intent(activity, ActivityProductLists.class);
                 }
-                // Both paths add this flag. On the reused intent it also changes the current
-                // activity's own intent object.
+                // Both paths add this flag.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra(G.ID, itemCategoryDetail.get(position).getID());
                 i.putExtra(G.TITLE ,itemCategoryDetail.get(position).getTitle());

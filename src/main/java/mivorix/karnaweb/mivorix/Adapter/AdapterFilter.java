@@ -26,8 +26,7 @@ import mivorix.karnaweb.mivorix.Structure.StructureItemFilter;
 public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder> {
 
     /**
-     * Every holder created is kept here in creation order. clearFilter looks holders up in this
-     * list by item index.
+     * Every holder created is kept here in creation order.
      */
     ArrayList<ViewHolder> mViewHolder = new ArrayList<>();
     ArrayList<Integer> IDs = new ArrayList<>();
@@ -38,7 +37,7 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
     private boolean isBrand = false;
     /**
      * Count of checked items shown in cvNumberOfFilter. The checkbox listener and setItemCheck
-     * change it; clearFilter leaves it as is.
+     * change it; clearFilter sets it back to 0.
      */
     private int NumberOfFilter = 0;
     private Activity activity;
@@ -191,16 +190,18 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
     }
 
     /**
-     * Unchecks the models and the holders at the same index in mViewHolder.
+     * Unchecks the models and redraws their rows, and hides the count of checked items.
      */
     public void clearFilter() {
         for (int i = 0; i < itemFilters.size(); i++) {
             if (itemFilters.get(i).isCheck()) {
                 itemFilters.get(i).setCheck(false);
-                mViewHolder.get(i).animChkFilter.setChecked(false);
+                notifyItemChanged(i);
 
             }
         }
+        NumberOfFilter = 0;
+        cvNumberOfFilter.setVisibility(View.GONE);
     }
 
     public ArrayList<Integer> getIDs() {

@@ -55,19 +55,12 @@ public class AdapterImagesSliderWithViewPager extends PagerAdapter {
             public void onClick(View v) {
                 try {
                     viewPager.setCurrentItem(position);
-                    // This treats the child index in curentViewPager as equal to the item
-                    // position. Only the tapped thumbnail and its direct neighbours get new
-                    // borders; others keep theirs. If a child is missing, getChildAt returns null,
-                    // and the exception is caught and printed below.
-                    curentViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
-                    if (position > 0) {
-                        curentViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                    // Child indexes in curentViewPager are not item positions, so every loaded
+                    // thumbnail gets the plain border and then the tapped one the selected border.
+                    for (int i = 0; i < curentViewPager.getChildCount(); i++) {
+                        curentViewPager.getChildAt(i).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
                     }
-                    // The last index is size - 1, so the right neighbour is reset only when one
-                    // exists.
-                    if (position < itemImage.size() - 1) {
-                        curentViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
-                    }
+                    v.setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

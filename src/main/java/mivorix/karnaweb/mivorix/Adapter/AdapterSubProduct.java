@@ -92,8 +92,7 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
         view = (View) LayoutInflater.from(parent.getContext()).
                 inflate(layout, null);
         viewHolder = new ViewHolder(view);
-        // Holders are appended in creation order. resetAdapter reads this list by item index, so
-        // it assumes holder i shows item i.
+        // Holders are appended in creation order.
         mViewHolder.add((ViewHolder) viewHolder);
 
 
@@ -377,9 +376,8 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
     }
 
     /**
-     * Unchecks every checked item and sums their unit prices into price without calling the
-     * listener. For example, checked items of 1000 and 2500 leave price at 3500. mViewHolder must
-     * hold at least as many entries as the highest checked index.
+     * Unchecks every checked item, redraws its row, and sums their unit prices into price without
+     * calling the listener. For example, checked items of 1000 and 2500 leave price at 3500.
      */
     public void resetAdapter() {
 
@@ -389,7 +387,7 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
             if (itemSubProductes.get(i).isCheck()) {
                 itemSubProductes.get(i).setCheck(false);
                 price += itemSubProductes.get(i).getPrice_long();
-                mViewHolder.get(i).animChkSubProduct.setChecked(false);
+                notifyItemChanged(i);
             }
         }
 

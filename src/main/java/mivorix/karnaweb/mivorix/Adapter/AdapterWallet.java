@@ -84,8 +84,7 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.ViewHolder
 
         holder.txtWalletDescription.setText("" + itemWalletList.get(position).getDescription());
 
-        // Type 1 maps to TYPE[0] and type 3 to TYPE[1]; other codes change neither the label nor
-        // the border.
+        // Type 1 maps to TYPE[0] and type 3 to TYPE[1]; other codes show no label and no border.
         switch (itemWalletList.get(position).getType()) {
             case 1:
                 holder.txtWalletType.setText(TYPE[0]);
@@ -95,6 +94,9 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.ViewHolder
                 holder.txtWalletType.setText(TYPE[1]);
                 ActivityEnhance.setBorder2View(2, 10, R.color.colorWhite, TYPECOLOR[1], holder.txtWalletType);
                 break;
+            default:
+                holder.txtWalletType.setText("");
+                holder.txtWalletType.setBackground(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
