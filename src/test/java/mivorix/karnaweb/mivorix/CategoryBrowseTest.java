@@ -2,6 +2,8 @@ package mivorix.karnaweb.mivorix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
@@ -12,6 +14,7 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import mivorix.karnaweb.mivorix.BllActivity.ActivityProductFilter;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductLists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The job: browse a category, the product list, its sort and its filter. */
@@ -79,5 +83,21 @@ public class CategoryBrowseTest extends BackendTest {
 
         shadowOf(list).receiveResult(toFilter.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         waitFor(() -> rcv.getAdapter().getItemCount() == 1 && texts(rcv).contains("گوشی سامسونگ گلکسی Z فلیپ ۵"));
+    }
+
+    @Test
+    public void categoryThatFailedToLoadTurnsWithTheScreen() {
+        backend.route("Groups", (rest, body) -> "0");
+        Intent start = new Intent(G.context, ActivityCategoryDetail.class).putExtra(G.ID, 1).putExtra(G.TITLE, "فروشگاه");
+        ActivityController<ActivityCategoryDetail> controller = Robolectric.buildActivity(ActivityCategoryDetail.class, start).setup();
+        View loader = controller.get().findViewById(R.id.avi_category_detail);
+        RecyclerView groups = controller.get().findViewById(R.id.rcv_category_detail);
+        RecyclerView.LayoutManager before = groups.getLayoutManager();
+        waitFor(() -> loader.getVisibility() != View.VISIBLE);
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(before, groups.getLayoutManager());
     }
 }

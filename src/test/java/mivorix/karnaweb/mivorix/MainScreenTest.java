@@ -2,14 +2,19 @@ package mivorix.karnaweb.mivorix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -70,6 +75,13 @@ public class MainScreenTest extends BackendTest {
             main.onNavigationItemSelected(item);
             assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // Back with the drawer open only closes the drawer.
+        final DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
     }
 
     /** Whether a connection dialog is on the activity's screen. */
@@ -94,10 +106,15 @@ public class MainScreenTest extends BackendTest {
 
         // The main screen's calls fail together: one dialog is up, and refresh closes it.
         backend.stop();
-        final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        final ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        final ActivityMain main = controller.get();
         waitFor(() -> G.isDialogAccessServerShow && dialogOnScreen(main));
         final long othersBack = System.currentTimeMillis() + 2000; // the other failed calls come back too
         waitFor(() -> System.currentTimeMillis() > othersBack);
+        // The screen turns with no categories loaded.
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
         backend = ShopBackend.start(port);
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
         waitFor(() -> !dialogOnScreen(main));

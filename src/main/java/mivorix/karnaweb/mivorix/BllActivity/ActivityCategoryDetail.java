@@ -138,8 +138,8 @@ public class ActivityCategoryDetail extends ActivityEnhance {
             public void run() {
                 layoutManager = new StaggeredGridLayoutManager(getWidthOrHeightColums(220, true), StaggeredGridLayoutManager.VERTICAL);
                 rcvCategoryDetail.setLayoutManager(layoutManager);
-                synchronized (adapterCategoryDetail) {
-                    adapterCategoryDetail.notifyAll();
+                if (adapterCategoryDetail != null) {
+                    adapterCategoryDetail.notifyDataSetChanged();
                 }
             }
         });

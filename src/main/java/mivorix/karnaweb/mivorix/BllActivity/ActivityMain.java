@@ -237,8 +237,8 @@ public class ActivityMain extends ActivityEnhance {
 
         layoutManager = new StaggeredGridLayoutManager(getWidthOrHeightColums(220,true), StaggeredGridLayoutManager.VERTICAL);
         rcvCategory.setLayoutManager(layoutManager);
-        synchronized (adapterCategory) {
-            adapterCategory.notifyAll();
+        if (adapterCategory != null) {
+            adapterCategory.notifyDataSetChanged();
         }
     }
     public void getSliderContent(final SliderLayout sliderLayout) {
@@ -286,6 +286,7 @@ public class ActivityMain extends ActivityEnhance {
                 return true;
             } else {
                 drawer.closeDrawer(GravityCompat.START);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
