@@ -1,6 +1,7 @@
 package mivorix.karnaweb.mivorix;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.VideoView;
@@ -23,6 +24,7 @@ import mivorix.karnaweb.mivorix.BllActivity.ActivityPriceChart;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductDetail;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductProperty;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityShowVideo;
+import mivorix.karnaweb.mivorix.Structure.StructureGallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,37 @@ public class ProductScreensTest extends BackendTest {
         assertEquals(2, big.getCurrentItem());
         big.setCurrentItem(1);
         assertEquals(1, thumbs.getCurrentItem());
+    }
+
+    @Test
+    public void galleryBordersTheThumbnailOfTheShownImage() {
+        ArrayList<StructureGallery> images = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            StructureGallery image = new StructureGallery();
+            image.setImage_Small("http://127.0.0.1:" + backend.port() + "/img/s" + i + ".png");
+            image.setImage_Big("http://127.0.0.1:" + backend.port() + "/img/b" + i + ".png");
+            images.add(image);
+        }
+        Bundle extras = new Bundle();
+        extras.putSerializable("StructureGallery", images);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityGallery.class).putExtras(extras);
+        ActivityGallery a = Robolectric.buildActivity(ActivityGallery.class, intent).setup().get();
+        ViewPager big = a.findViewById(R.id.slide_image_view_pager), thumbs = a.findViewById(R.id.slides_image_view_pager);
+        big.setCurrentItem(15);
+        assertEquals(Arrays.asList(15), bordered(thumbs));
+        thumbs.setCurrentItem(16);
+        assertEquals(Arrays.asList(16), bordered(thumbs));
+    }
+
+    /** The positions of the thumbnails that show the selection border. */
+    private static List<Object> bordered(ViewPager thumbs) {
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < thumbs.getChildCount(); i++) {
+            if (shadowOf(thumbs.getChildAt(i).getBackground()).getCreatedFromResId() == R.drawable.select_border) {
+                out.add(thumbs.getChildAt(i).getTag());
+            }
+        }
+        return out;
     }
 
     @Test

@@ -103,12 +103,12 @@ public class ActivityGallery extends ActivityEnhance {
                     slidesImageViewPager.setCurrentItem(position, true);
                     // Only the selected thumbnail and its direct neighbours are restyled. The
                     // bounds checks keep both neighbour indexes within 0..size-1.
-                    slidesImageViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
+                    slidesImageViewPager.findViewWithTag(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
                     if (position > 0) {
-                        slidesImageViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
                     }
                     if (position < structureGalleries.size() - 1) {
-                        slidesImageViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
                     }
 
                 } catch (Exception e) {
@@ -135,12 +135,12 @@ public class ActivityGallery extends ActivityEnhance {
 
                     // A thumbnail tap jumps the main pager without animation.
                     slideImageViewPager.setCurrentItem(position, false);
-                    slidesImageViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
+                    slidesImageViewPager.findViewWithTag(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
                     if (position > 0) {
-                        slidesImageViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
                     }
                     if (position < structureGalleries.size() - 1) {
-                        slidesImageViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
                     }
 
                 } catch (Exception e) {
