@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityMain;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityProductDetail;
 import mivorix.karnaweb.mivorix.BllActivity.ActivitySearch;
+import shopbackend.ShopBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class SearchTest extends BackendTest {
     }
 
     @Test
-    public void listsMatchesPageByPageAndOpensOne() {
+    public void listsMatchesPageByPageAndOpensOne() throws Exception {
         final ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.rcv_product_lists);
         search(activity, " گوشی ");
@@ -52,12 +53,21 @@ public class SearchTest extends BackendTest {
         assertEquals(View.GONE, activity.findViewById(R.id.search_view).getVisibility());
         assertTrue(texts(list).contains("گوشی سامسونگ گلکسی A55 ظرفیت ۱۲۸ گیگابایت"));
 
+        // A page that fails is asked for again when the user scrolls down once more.
+        backend.route("Search", (rest, body) -> "0");
+        scrollToEnd(activity, 10);
+        int port = backend.port();
+        backend.stop();
+        backend = ShopBackend.start(port);
+        list.scrollBy(0, -300);
         scrollToEnd(activity, 20);
         scrollToEnd(activity, 26);
         scrollToEnd(activity, 26);
 
-        // A second search in the same screen shows its own rows and pages as the first.
+        // A second search in the same screen shows its own rows and pages as the first, and the
+        // old rows can be scrolled while it loads.
         search(activity, "گوش");
+        list.scrollBy(0, -100000);
         waitFor(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         scrollToEnd(activity, 20);
         scrollToEnd(activity, 26);

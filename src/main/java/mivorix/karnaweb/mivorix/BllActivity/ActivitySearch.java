@@ -54,7 +54,7 @@ public class ActivitySearch extends ActivityEnhance {
     int[] pastVisiblesItems;
     /**
      * True means the next page may be requested. It is cleared while a page request is pending and
-     * set again only after a non-empty page arrives.
+     * set again after a non-empty page arrives or the request fails.
      */
     private boolean loading = true;
     /**
@@ -337,20 +337,21 @@ public class ActivitySearch extends ActivityEnhance {
                                         // further request is made.
                                         isEndData = true;
                                     }else {
-                                        // Re-arms the scroll listener only after real data
-                                        // arrives.
+                                        // Re-arms the scroll listener after real data arrives.
                                         loading = true;
                                         Log.i("update", "update result= " + String.valueOf(structureProductLists));
                                         Start += Count;
                                         ActivitySearch.this.structureProductLists.addAll(structureProductLists);
                                         Log.i("boz", "result.getStructureGetProductLists ()" + ActivitySearch.this.structureProductLists);
-                                        adapterProductLists = new AdapterProductLists(ActivitySearch.this.structureProductLists, activity);
                                         adapterProductLists.notifyDataSetChanged();
                                         // The notified position is the first row of the page just
                                         // appended. For example, 20 items minus Count 10 gives
                                         // position 10, with the new page as payload.
                                         rcvProductLists.getAdapter().notifyItemChanged((ActivitySearch.this.structureProductLists.size()-Count),structureProductLists);
                                     }
+                                } else {
+                                    // A failed page may be asked for again on the next scroll.
+                                    loading = true;
                                 }
 
                                 aviProductListsUpdate.setVisibility(View.GONE);
