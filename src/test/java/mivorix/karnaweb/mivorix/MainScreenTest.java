@@ -3,10 +3,14 @@ package mivorix.karnaweb.mivorix;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Arrays;
@@ -75,6 +80,13 @@ public class MainScreenTest extends BackendTest {
             main.onNavigationItemSelected(item);
             assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // Back with the drawer open only closes the drawer.
+        final DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
     }
 
     /** Whether a connection dialog is on the activity's screen. */
@@ -99,10 +111,15 @@ public class MainScreenTest extends BackendTest {
 
         // The main screen's calls fail together: one dialog is up, and refresh closes it.
         backend.stop();
-        final ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        final ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        final ActivityMain main = controller.get();
         waitFor(() -> G.isDialogAccessServerShow && dialogOnScreen(main));
         final long othersBack = System.currentTimeMillis() + 2000; // the other failed calls come back too
         waitFor(() -> System.currentTimeMillis() > othersBack);
+        // The screen turns with no categories loaded.
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
         backend = ShopBackend.start(port);
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
         waitFor(() -> !dialogOnScreen(main));
