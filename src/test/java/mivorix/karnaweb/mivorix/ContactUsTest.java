@@ -75,7 +75,7 @@ public class ContactUsTest extends BackendTest {
         assertEquals("نام کاربری باید بیشتر از 3 حرف باشد!", error(activity, R.id.edt_contact_us_name).toString());
         assertEquals("موضوع باید بیشتر از 3 حرف باشد!", error(activity, R.id.edt_contact_us_subject).toString());
 
-        fill(activity, "مریم", "maryam@example.com", "پیگیری", "+9809121234567", "متن");
+        fill(activity, "مریم", "maryam@example.com", "پیگیری", "00989121234567", "متن");
         assertEquals("طول شماره تماس نامعتبر است!", error(activity, R.id.edt_contact_us_fone_number).toString());
 
         fill(activity, "مریم", "maryam@example.com", "پیگیری", "1234567890", "متن");
