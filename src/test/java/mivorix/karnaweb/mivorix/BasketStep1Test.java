@@ -2,6 +2,7 @@ package mivorix.karnaweb.mivorix;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -12,9 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import mivorix.karnaweb.mivorix.BllActivity.ActivityBasketProductList;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Basket step 1: the lines and sums, a count change, swipe removes down to the empty basket. */
 @Config(qualifiers = "w360dp-h900dp")
@@ -67,5 +73,25 @@ public class BasketStep1Test extends BackendTest {
         swipeRemoveFirstLine();
         waitFor(() -> "سبد خرید شما خالی است!".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(G.currentActivity::isFinishing);
+    }
+
+    @Test
+    public void basketFailingAfterTheUserLeftLeavesTheOtherScreensAlone() {
+        loginSeedUser();
+        CountDownLatch left = new CountDownLatch(1);
+        backend.route("Basket_Step_1", (r, b) -> {
+            left.await(15, TimeUnit.SECONDS);
+            return "{\"InvoiceID\":0}";
+        });
+        ActivityBasketProductList screen = Robolectric.buildActivity(ActivityBasketProductList.class).setup().get();
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        int badges = ActivityEnhance.circleViews.size();
+
+        // The basket was emptied elsewhere meanwhile: the answer finds the screen already closed.
+        left.countDown();
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(badges, ActivityEnhance.circleViews.size());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

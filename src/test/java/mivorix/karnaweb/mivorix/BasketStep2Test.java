@@ -80,4 +80,21 @@ public class BasketStep2Test extends BackendTest {
         Robolectric.buildActivity(ActivityBasketInvoice.class, next).setup();
         waitFor(() -> shown(R.id.txt_basket_invoice_finall_price_main).equals("19,280,000 ریال"));
     }
+
+    @Test
+    public void addressWithoutProvinceListIsRefused() {
+        loginSeedUser();
+        backend.route("Groups", (r, b) -> "{\"GroupsResult\":[]}");
+        ActivityBasketViewPost step2 = Robolectric.buildActivity(ActivityBasketViewPost.class).setup().get();
+        waitFor(() -> shown(R.id.txt_basket_view_post_address).length() > 0);
+        step2.findViewById(R.id.ln_update_address).performClick();
+        View form = ActivityEnhance.dialog.getHolderView();
+        ((EditText) form.findViewById(R.id.edt_update_address_pobox)).setText("8715987654");
+        ((EditText) form.findViewById(R.id.edt_update_address)).setText("کاشان، خیابان امیرکبیر، پلاک ۵");
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        form.findViewById(R.id.btn_update_address).performClick();
+        waitFor(() -> texts(step2.getWindow().getDecorView()).contains("لطفا استان خود را انتخاب کنید"));
+        assertTrue(ActivityEnhance.dialog.isShowing());
+    }
 }

@@ -142,4 +142,24 @@ public class BasketStep3Test extends BackendTest {
         waitFor(() -> says(screen, "پرداخت انجام نشد!"));
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void cardToCardWithoutPayeeListIsRefused() {
+        loginSeedUser();
+        backend.route("Groups", (r, b) -> "{\"GroupsResult\":[]}");
+        ActivityBasketInvoice screen = openStep3("19,100,000 ریال");
+        screen.findViewById(R.id.ln_basket_invoice_payment_card).performClick();
+        screen.findViewById(R.id.ln_basket_invoice_card2card).performClick();
+        ((EditText) screen.findViewById(R.id.edt_basket_invoice_bank_name)).setText("ملت");
+        ((EditText) screen.findViewById(R.id.edt_basket_invoice_card_number)).setText("6037991812345678");
+        ((EditText) screen.findViewById(R.id.edt_basket_invoice_issue_tracking)).setText("778899");
+        screen.findViewById(R.id.txt_basket_invoice_date).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(R.id.txt_basket_invoice_date).length() > 0);
+
+        screen.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> says(screen, "خطا در دریافت اطلاعات!"));
+        assertFalse(screen.isFinishing());
+    }
 }

@@ -132,7 +132,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
         setUpViewIds();
         getBasketInvoice();
 
-        // Loads the payee list for the card-to-card spinner. invalidate does not check it, but the
+        // Loads the payee list for the card-to-card spinner. invalidate checks that it came, as the
         // card-to-card methods read the selected item.
         setAdapterspPaymentTo(1012);
 
@@ -448,8 +448,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
             paymentCard.setDate(Date);
             paymentCard.setDescription("" + edtBasketIinvoiceDescription.getText().toString());
             paymentCard.setCardNo(edtBasketIinvoiceCardNumber.getText().toString());
-            // Relies on the payee list from setAdapterspPaymentTo. With an empty spinner,
-            // getSelectedItem returns null.
+            // Relies on the payee list from setAdapterspPaymentTo, which invalidate has checked.
             paymentCard.setPayedTo(spPaymentTo.getSelectedItem().toString());
 
             DoPayment("Payment_Card2Card", getQueryMapPaymentCard2Card(structureBasketInvoice.getInvoiceID(), 0,
@@ -533,7 +532,8 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
     /**
      * Returns true when the card-to-card form is valid. Every check runs, rather than stopping at
      * the first failure, so all field errors show at once. Bank name and tracking code need at
-     * least 3 characters, the card number may have at most 16, and a date must be picked.
+     * least 3 characters, the card number may have at most 16, a date must be picked and a payee
+     * must be there to pick.
      */
     public boolean invalidate() {
 
@@ -553,9 +553,15 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
             Traking = false;
         }
 
-        // Date stays empty until onDateSet runs. The Adapter flag records this date check.
+        // Date stays empty until onDateSet runs. The Adapter flag records this date check and
+        // the payee check below.
         if (Date.equals("")) {
             showSnackBar("لطفا تاریخ پرداخت را مشخص کنید!", G.SHORTTIME);
+            Adapter = false;
+        }
+        // The payee list from setAdapterspPaymentTo failed or came back empty: no payee to send.
+        if (spPaymentTo.getSelectedItem() == null) {
+            showSnackBar(getString(R.string.wrong_to_get_data), G.SHORTTIME);
             Adapter = false;
         }
 
@@ -579,7 +585,8 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
             @Override
             public void onResponse(String response) {
 
-                int result = Integer.parseInt(response);
+                // A request that got no answer reports G.DISCONECTED, which counts as no code.
+                int result = response.equals(G.DISCONECTED) ? -1 : Integer.parseInt(response);
 
                 G.handler.post(new Runnable() {
                     @Override

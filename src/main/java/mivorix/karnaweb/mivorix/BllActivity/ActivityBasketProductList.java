@@ -41,6 +41,7 @@ public class ActivityBasketProductList extends ActivityEnhance {
 
     LinearLayout lnSteper;
     String postPrice, weight;
+    Bundle restoredStates;
 
     @SuppressLint("InlinedApi")
     @Override
@@ -118,7 +119,7 @@ public class ActivityBasketProductList extends ActivityEnhance {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The adapter exists only after the first successful response, so it may be null when
-        // state is saved or restored.
+        // state is saved or restored; restored states then wait in restoredStates for it.
         if (adapter != null)
             adapter.saveStates(outState);
     }
@@ -128,6 +129,8 @@ public class ActivityBasketProductList extends ActivityEnhance {
         super.onRestoreInstanceState(savedInstanceState);
         if (adapter != null)
             adapter.restoreStates(savedInstanceState);
+        else
+            restoredStates = savedInstanceState;
     }
 
     private void setupList() {
@@ -160,6 +163,8 @@ public class ActivityBasketProductList extends ActivityEnhance {
                                         }
                                     }
                                 });
+                                if (restoredStates != null)
+                                    adapter.restoreStates(restoredStates);
                                 recyclerView.setAdapter(adapter);
                             }
 
@@ -169,8 +174,9 @@ public class ActivityBasketProductList extends ActivityEnhance {
                         } else {
                             // A failed response is treated as an empty basket: toast, remove the
                             // circleViews entry and leave. This is skipped while the server-access
-                            // dialog is showing.
-                            if (!G.isDialogAccessServerShow) {
+                            // dialog is showing, and once the user has left the screen, since
+                            // leaving already removed its entry.
+                            if (!G.isDialogAccessServerShow && !activity.isFinishing()) {
                                 G.mToast("سبد خرید شما خالی است!", G.LONGTIME);
                                 circleViews.remove(circleViews.size() - 1);
                                 activity.finish();

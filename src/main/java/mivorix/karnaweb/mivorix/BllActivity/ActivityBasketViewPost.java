@@ -372,13 +372,13 @@ public class ActivityBasketViewPost extends ActivityEnhance {
             edtAddres.setError("طول آدرس باید بیش از 10 رقم باشد!");
             valid = false;
         }
-        // A province or city counts as unselected when its text equals the placeholder at position
-        // 0.
-        if ((spProvince.getSelectedItem().toString().equals(spProvince.getItemAtPosition(0).toString())) || (spProvince.getSelectedItem().toString().equals(null))) {
+        // A province or city counts as unselected when its spinner has no items yet, or its text
+        // equals the placeholder at position 0.
+        if ((spProvince.getSelectedItem() == null) || (spProvince.getSelectedItem().toString().equals(spProvince.getItemAtPosition(0).toString()))) {
             Snackbar.make(G.SnakBarContext, "لطفا استان خود را انتخاب کنید",
                     Snackbar.LENGTH_SHORT).setAction("Action", null).show();
             valid = false;
-        } else if ((spCity.getSelectedItem().toString().equals(spCity.getItemAtPosition(0).toString())) || (spCity.getSelectedItem().toString().equals(null))) {
+        } else if ((spCity.getSelectedItem() == null) || (spCity.getSelectedItem().toString().equals(spCity.getItemAtPosition(0).toString()))) {
             Snackbar.make(G.SnakBarContext, "لطفا شهر خود را انتخاب کنید",
                     Snackbar.LENGTH_SHORT).setAction("Action", null).show();
             valid = false;

@@ -124,6 +124,7 @@ public class ActivityInvoiceDetail extends ActivityEnhance {
                             if (structureInvoiceDetail.getStructureFromWallet().getCard_Long() > 0) {
                                 viewObject.ln_invoice_detail_pament.setVisibility(View.VISIBLE);
                                 viewObject.ln_invoice_detail_pament_card_price.setVisibility(View.VISIBLE);
+                                viewObject.txt_invoice_detail_pament_card_price.setText(structureInvoiceDetail.getStructureFromWallet().getCard_Str() + " " + getString(R.string.currency));
                                 switch (structureInvoiceDetail.getPaymentType()) {
                                     case PamentTypeCard2Card:
                                         viewObject.ln_invoice_detail_pament_card.setVisibility(View.VISIBLE);
