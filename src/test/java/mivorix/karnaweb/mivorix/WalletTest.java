@@ -157,4 +157,46 @@ public class WalletTest extends BackendTest {
         assertTrue(shadowOf(charge).peekNextStartedActivity() == null && !charge.isFinishing());
         assertEquals("[5004 #, در حال بررسی, تاریخ:, 1402/11/02, مبلغ:, 2,000,000 ریال]", newestInvoice().toString());
     }
+
+    @Test
+    public void tenDigitChargeGoesOnlineAndCard2CardWithoutPayeeListIsRefused() {
+        loginSeedUser();
+        backend.route("Groups", (r, b) -> "{\"GroupsResult\":[]}");
+        ActivityChargeWallet charge = Robolectric.buildActivity(ActivityChargeWallet.class).setup().get();
+        View pay = charge.findViewById(R.id.txt_payment);
+        type(charge, R.id.edt_charge_wallet_price, "5000000000");
+
+        // Card to card with every field filled, but no payee to send.
+        charge.findViewById(R.id.ln_basket_invoice_card2card).performClick();
+        type(charge, R.id.edt_basket_invoice_bank_name, "ملت");
+        type(charge, R.id.edt_basket_invoice_card_number, "6104337812345678");
+        type(charge, R.id.edt_basket_invoice_issue_tracking, "778899");
+        pickDate(charge);
+        pay.performClick();
+        waitFor(() -> texts(charge.findViewById(android.R.id.content)).contains("خطا در دریافت اطلاعات!"));
+        assertFalse(charge.isFinishing());
+
+        charge.findViewById(R.id.ln_basket_invoice_mellat_card).performClick();
+        pay.performClick();
+        waitFor(() -> shadowOf(charge).peekNextStartedActivity() != null);
+        ArrayList<String> row = newestInvoice();
+        assertTrue(row.toString(), row.contains("پرداخت نشده") && row.contains("5,000,000,000" + CURRENCY));
+    }
+
+    @Test
+    public void card2CardWithTheServerGoneBringsThePayButtonBack() {
+        loginSeedUser();
+        ActivityChargeWallet charge = ready(Robolectric.buildActivity(ActivityChargeWallet.class).setup().get());
+        View pay = charge.findViewById(R.id.txt_payment);
+        charge.findViewById(R.id.ln_basket_invoice_card2card).performClick();
+        type(charge, R.id.edt_charge_wallet_price, "500000");
+        type(charge, R.id.edt_basket_invoice_bank_name, "ملت");
+        type(charge, R.id.edt_basket_invoice_card_number, "6104337812345678");
+        type(charge, R.id.edt_basket_invoice_issue_tracking, "778899");
+        pickDate(charge);
+        backend.stop();
+        pay.performClick();
+        waitFor(() -> G.isDialogAccessServerShow && pay.getVisibility() == View.VISIBLE);
+        assertFalse(charge.isFinishing());
+    }
 }

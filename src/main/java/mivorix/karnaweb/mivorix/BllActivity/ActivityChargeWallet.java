@@ -66,7 +66,7 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
         activity = this;
         setupActionBar();
         // The spinner fills only after this request succeeds. Until then getSelectedItem() in
-        // PaymentJustCard2Card has nothing to return.
+        // PaymentJustCard2Card has nothing to return, and invalidate refuses the form.
         setAdapterspPaymentTo(1012);
 
         viewObject.txtBasketInvoiceDate.setOnClickListener(new View.OnClickListener() {
@@ -144,10 +144,10 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
         // Length above 3 means at least 4 characters. "999" fails here without parsing, while
         // "0999" passes this check and then fails the < 1000 check.
         if (viewObject.edtChargeWalletPrice.getText().length() > 3) {
-            if (Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
+            if (Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
                 viewObject.edtChargeWalletPrice.setError("حداقل مبلغ مجاز 1,000 ریال می باشد!");
             } else {
-                long PayedPrice = Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString());
+                long PayedPrice = Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString());
                 String param = getQueryMapPaymentBank(0, 0L, 0L, PayedPrice);
 
                 DoPaymentOnline(param, viewObject.aviChargeWallet, viewObject.lnMain);
@@ -169,7 +169,7 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
             // The account paid to is stored as the spinner's title text, not as a group id.
             structurePaymentCard.setPayedTo(viewObject.spBasketInvoiceDeposit.getSelectedItem().toString());
 
-            long PayedPrice = Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString());
+            long PayedPrice = Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString());
             DoPayment("Payment_Card2Card", getQueryMapPaymentCard2Card(0, 0L, 0L, PayedPrice, structurePaymentCard));
         }
     }
@@ -183,7 +183,8 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
         new WebRequestCore(G.POST, paymentName, param, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(final String response) {
-                final int result = Integer.parseInt(response);
+                // A request that got no answer reports G.DISCONECTED, which counts as no code.
+                final int result = response.equals(G.DISCONECTED) ? -1 : Integer.parseInt(response);
                 G.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -248,9 +249,14 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
             showSnackBar("لطفا تاریخ پرداخت را مشخص کنید!", G.SHORTTIME);
             valid = false;
         }
+        // No payee list came from setAdapterspPaymentTo, so there is no payee to send.
+        if (viewObject.spBasketInvoiceDeposit.getSelectedItem() == null) {
+            showSnackBar(getString(R.string.wrong_to_get_data), G.SHORTTIME);
+            valid = false;
+        }
         // The price must be valid for the other checks to count
         if (viewObject.edtChargeWalletPrice.getText().length() > 3) {
-            if (Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
+            if (Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
                 viewObject.edtChargeWalletPrice.setError("حداقل مبلغ مجاز 1,000 ریال می باشد!");
             } else {
                 result = valid;
