@@ -3,9 +3,12 @@ package mivorix.karnaweb.mivorix;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,9 +56,9 @@ public class RegisterProfileTest extends BackendTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private ActivityRegisterOrUpdateProfile open(boolean register) {
+    private ActivityRegisterOrUpdateProfile open(boolean register, String from) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityRegisterOrUpdateProfile.class)
-                .putExtra("Register", register).putExtra(G.ACTIVITYCOMEFROM, "ActivityMain");
+                .putExtra("Register", register).putExtra(G.ACTIVITYCOMEFROM, from);
         return Robolectric.buildActivity(ActivityRegisterOrUpdateProfile.class, start).setup().get();
     }
 
@@ -63,7 +68,7 @@ public class RegisterProfileTest extends BackendTest {
 
     @Test
     public void registersWithProvinceAndCityAndLogsIn() {
-        final ActivityRegisterOrUpdateProfile screen = open(true);
+        final ActivityRegisterOrUpdateProfile screen = open(true, "ActivityMain");
         final Spinner province = screen.findViewById(R.id.sp_register_province);
         final Spinner city = screen.findViewById(R.id.sp_register_city);
         waitFor(() -> province.getCount() == 7);
@@ -105,7 +110,7 @@ public class RegisterProfileTest extends BackendTest {
         assertEquals("reza@example.com", G.USEREMAIL);
 
         // the new account is stored with the chosen place: the profile screen loads it back
-        final ActivityRegisterOrUpdateProfile profile = open(false);
+        final ActivityRegisterOrUpdateProfile profile = open(false, "ActivityMain");
         waitFor(() -> "شهریار".equals(((Spinner) profile.findViewById(R.id.sp_register_city)).getSelectedItem()));
         assertEquals("تهران", ((Spinner) profile.findViewById(R.id.sp_register_province)).getSelectedItem());
         assertEquals("زن", ((Spinner) profile.findViewById(R.id.sp_register_sex)).getSelectedItem());
@@ -113,18 +118,25 @@ public class RegisterProfileTest extends BackendTest {
     }
 
     @Test
-    public void updatesTheProfileWithACroppedLicenceImage() throws Exception {
+    public void updatesTheProfileFromTheBasketWithACroppedLicenceImage() throws Exception {
         loginSeedUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final ActivityRegisterOrUpdateProfile screen = open(false);
+        final ActivityRegisterOrUpdateProfile screen = open(false, "ActivityBasketViewPost");
         waitFor(() -> "تهران".equals(((Spinner) screen.findViewById(R.id.sp_register_city)).getSelectedItem()));
         assertEquals("علی", ((TextView) screen.findViewById(R.id.edt_register_name)).getText().toString());
         assertEquals("ثبت تصویر جواز کار", ((TextView) screen.findViewById(R.id.txt_regester_or_update_license)).getText());
 
+        // on first use the storage permission is not yet granted (Robolectric grants what the
+        // package requests, so the list is held back until the user grants it): the gallery opens then
+        PackageInfo app = shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName());
+        String[] requested = app.requestedPermissions;
+        app.requestedPermissions = new String[0];
         screen.findViewById(R.id.ln_regester_or_update_license).performClick();
         final ActivitySelectImageWhitOutUi picker = Robolectric.buildActivity(ActivitySelectImageWhitOutUi.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
-        shadowOf(picker).getNextStartedActivityForResult(); // the latest: the storage permission request
+        ShadowActivity.PermissionsRequest asked = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        app.requestedPermissions = requested;
+        picker.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         File image = File.createTempFile("licence", ".png");
@@ -134,6 +146,9 @@ public class RegisterProfileTest extends BackendTest {
         ActivityImageCrop crop = Robolectric.buildActivity(ActivityImageCrop.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         crop.findViewById(R.id.txt_submit_image_crop).performClick();
         assertTrue(crop.isFinishing());
+        // the crop stays in the app: nothing is left in shared storage or given to the media scanner
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory("image_crop_sample"), "IMG_CROP.jpg").exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         Bitmap licence = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.img_license)).getDrawable()).getBitmap();
         assertEquals(20, licence.getWidth());
         assertEquals(20, licence.getHeight());
@@ -142,9 +157,11 @@ public class RegisterProfileTest extends BackendTest {
         screen.findViewById(R.id.btn_register_or_update_profile).performClick();
         // the picker's permission and chooser requests are still on the started list: wait for the finish
         waitFor(() -> screen.isFinishing());
+        // back to the basket, which is below: the latest start is still the picker's chooser
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
         assertEquals("علیرضا", G.USERNAME);
 
-        final ActivityRegisterOrUpdateProfile again = open(false);
+        final ActivityRegisterOrUpdateProfile again = open(false, "ActivityMain");
         waitFor(() -> "علیرضا".equals(((TextView) again.findViewById(R.id.edt_register_name)).getText().toString()));
         assertEquals("تغییر تصویر جواز کار", ((TextView) again.findViewById(R.id.txt_regester_or_update_license)).getText());
         assertEquals("در انتظار تایید", ((TextView) again.findViewById(R.id.txt_license_status)).getText());
@@ -154,5 +171,8 @@ public class RegisterProfileTest extends BackendTest {
         BufferedImage kept = ImageIO.read(new URL(address));
         assertEquals(20, kept.getWidth());
         assertEquals(20, kept.getHeight());
+
+        // a picked image's address may hold no dot at all
+        Robolectric.buildActivity(ActivityImageCrop.class, new Intent().setData(Uri.parse("content://media/external/images/media/42"))).setup();
     }
 }

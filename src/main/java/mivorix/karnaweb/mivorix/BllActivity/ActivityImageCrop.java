@@ -3,10 +3,8 @@ package mivorix.karnaweb.mivorix.BllActivity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -55,9 +53,8 @@ public class ActivityImageCrop extends ActivityEnhance {
         activity = this;
         Uri imageUri = getIntent().getData();
         String imgpath = imageUri.toString();
-        // The suffix starts at the last "." in the URI. A URI with no dot makes substring(-1)
-        // throw.
-        suffix = imgpath.substring(imgpath.lastIndexOf("."));
+        // The suffix starts at the last "." in the URI, and is empty for a URI with no dot.
+        suffix = imgpath.lastIndexOf(".") < 0 ? "" : imgpath.substring(imgpath.lastIndexOf("."));
         viewObject.imgCrop.setImageFilePath(imageUri.toString());
         // The crop starts at 1:1, but none of the ratio buttons is highlighted until one is
         // tapped.
@@ -190,34 +187,19 @@ public class ActivityImageCrop extends ActivityEnhance {
     }
 
     /**
-     * Every crop writes to the same IMG_CROP.jpg, overwriting the previous one. Only the last
-     * directory level is created. The media scan makes the file visible to other apps, and its
-     * callback does nothing.
+     * Every crop writes to the same IMG_CROP.jpg in the app's own cache, overwriting the previous
+     * one, and loadBitmap deletes it once read. Only the last directory level is created.
      */
     public File bitmapConvertToFile(Bitmap bitmap) {
         FileOutputStream outStream = null;
         File file = null;
         try {
-            File dir = new File(Environment.getExternalStoragePublicDirectory("image_crop_sample"), "");
+            File dir = new File(getCacheDir(), "image_crop_sample");
             if (!dir.exists()) dir.mkdir();
             file = new File(dir, "IMG_CROP" + ".jpg");
             outStream = new FileOutputStream(file);
             // Quality 100 is the maximum JPEG quality setting.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null,
-                    new MediaScannerConnection.MediaScannerConnectionClient() {
-                        public void onMediaScannerConnected() {
-                        }
-
-                        public void onScanCompleted(String path, final Uri uri) {
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                }
-                            });
-                        }
-                    });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,7 +244,7 @@ public class ActivityImageCrop extends ActivityEnhance {
             buf = new BufferedInputStream(in, 8192);
             // BitmapFactory returns null for data it cannot decode. That does not call CropFaild.
             bitmap = BitmapFactory.decodeStream(buf);
-            new File(URL).delete();
+            new File(Uri.parse(URL).getPath()).delete();
         } catch (Exception e) {
             e.printStackTrace();
             CropFaild();

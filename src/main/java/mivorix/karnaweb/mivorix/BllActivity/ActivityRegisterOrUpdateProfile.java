@@ -315,7 +315,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                                         // The screen finishes without opening another activity
                                         // when activityComFrom equals this name. Otherwise it
                                         // opens myClass first.
-                                        if (activityComFrom.equals("ActivityBasketViewPost"))
+                                        if (activityComFrom.equals(ActivityBasketViewPost.class.getName()))
                                             activity.finish();
                                         else {
                                             intent = new Intent(activity, myClass);
@@ -516,7 +516,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Finish itself if user clicks Home icon
-            if (!activityComFrom.equals("ActivityBasketViewPost")) {
+            if (!activityComFrom.equals(ActivityBasketViewPost.class.getName())) {
                 intent = new Intent(activity, myClass);
                 startActivity(intent);
             }
@@ -537,7 +537,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press is handled; auto-repeated back events are ignored.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if (!activityComFrom.equals("ActivityBasketViewPost")) {
+            if (!activityComFrom.equals(ActivityBasketViewPost.class.getName())) {
                 intent = new Intent(activity, myClass);
                 startActivity(intent);
             }

@@ -43,12 +43,12 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
             if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
                 pickFromGallery();
                 INITIALIZE();
+            } else {
+                // The gallery opens from onRequestPermissionsResult once the user grants it.
+                requestPermissions(new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                }, MAIN_ACTIVITY_REQUEST_STORAGE);
             }
-            // This request runs on every API 23+ start, whether or not the permission was already
-            // granted.
-            requestPermissions(new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }, MAIN_ACTIVITY_REQUEST_STORAGE);
         } else {
             pickFromGallery();
             INITIALIZE();
@@ -85,6 +85,21 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
     }
 
 
+    // A refused permission reports failure to listenerImageCrop and closes this screen.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MAIN_ACTIVITY_REQUEST_STORAGE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                pickFromGallery();
+                INITIALIZE();
+            } else {
+                listenerImageCrop.OnResponseImageCrop(false, null);
+                activity.finish();
+            }
+        }
+    }
+
     //choose browse for gallery
     private void pickFromGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -115,7 +130,7 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
             mProgress = new ProgressDialog(activity);
             mProgress.setIndeterminate(true);
             // Cancelling the dialog cancels the task through onCancel. AsyncTask then calls
-            // onCancelled instead of onPostExecute, so no crop screen opens.
+            // onCancelled instead of onPostExecute, so no crop screen opens and this one closes.
             mProgress.setCancelable(true);
             mProgress.setMessage("در حال بارگذاری تصویر...");
             mProgress.setOnCancelListener(this);
@@ -139,11 +154,13 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
                 mProgress.dismiss();
             }
 
-            // A null bitmap only shows a toast. The activity stays open and listenerImageCrop is
-            // not called.
+            // A null bitmap reports failure to listenerImageCrop, closes this screen and shows a
+            // toast.
             if (bitmap != null) {
                 startCrop(mUri);
             } else {
+                listenerImageCrop.OnResponseImageCrop(false, null);
+                activity.finish();
                 G.mToast("خطا در بارگذاری تصویر! لطفا مجدد تلاش فرمایید!", G.SHORTTIME);
             }
         }
@@ -158,6 +175,8 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
         protected void onCancelled() {
             super.onCancelled();
             Log.i(TAG, "onCancelled");
+            listenerImageCrop.OnResponseImageCrop(false, null);
+            activity.finish();
         }
     }
 
