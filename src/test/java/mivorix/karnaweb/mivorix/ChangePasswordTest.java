@@ -32,7 +32,7 @@ public class ChangePasswordTest extends BackendTest {
         next.setText("abc");
         repeat.setText("abc");
         screen.findViewById(R.id.btn_chenge_password).performClick();
-        assertEquals(screen.getString(R.string.edt_password_not_invalid_lengh), repeat.getError().toString());
+        assertEquals(screen.getString(R.string.edt_password_not_invalid_lengh), next.getError().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         next.setText("abcde");

@@ -62,4 +62,20 @@ public class LoginTest extends BackendTest {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, back).setup().get();
         assertEquals("علی", texts(main.findViewById(R.id.txt_nav_header_user_name)).get(0));
     }
+
+    @Test
+    public void lostConnectionLetsTheUserTryAgain() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(G.ACTIVITYCOMEFROM, "ActivityMain");
+        final ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, start).setup().get();
+        ((EditText) login.findViewById(R.id.edt_user_name)).setText("user@example.com");
+        final EditText password = login.findViewById(R.id.edt_password);
+        password.setText("12345");
+        backend.stop();
+        login.findViewById(R.id.apbtn_login).performClick();
+        waitFor(() -> G.isDialogAccessServerShow && password.isEnabled());
+        assertTrue(login.findViewById(R.id.apbtn_login).isEnabled());
+        assertFalse(ActivityEnhance.isLogin);
+        assertFalse(login.isFinishing());
+    }
 }

@@ -72,6 +72,14 @@ public class MainScreenTest extends BackendTest {
         }
     }
 
+    @Test
+    public void splashOpensTheShopWhenTheLoginReplyIsNoAnswer() {
+        G.setUserPassToPrefrences("user@example.com", "12345", "علی", false);
+        backend.route("Login", (r, b) -> "0");
+        startFromSplash();
+        assertFalse(ActivityEnhance.isLogin);
+    }
+
     /** Whether a connection dialog is on the activity's screen. */
     private static boolean dialogOnScreen(Activity activity) {
         return activity.getWindow().getDecorView().findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container) != null;

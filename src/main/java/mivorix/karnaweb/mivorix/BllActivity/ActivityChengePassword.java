@@ -51,7 +51,7 @@ public class ActivityChengePassword extends ActivityEnhance {
                     edtChengePasswordLastPassword.setError(getString(R.string.edt_password_not_invalid_lengh));
 
                 }else if( edtChengePasswordNewPassword.getText().length() < 4){
-                    edtChengePasswordNewPasswordRepeat.setError(getString(R.string.edt_password_not_invalid_lengh));
+                    edtChengePasswordNewPassword.setError(getString(R.string.edt_password_not_invalid_lengh));
                 }
                 else if( !edtChengePasswordNewPasswordRepeat.getText().toString().equals(edtChengePasswordNewPassword.getText().toString())){
                     edtChengePasswordNewPasswordRepeat.setError("لطفا رمز را درست تکرار کنید!");

@@ -160,6 +160,10 @@ public class ActivityLogin extends ActivityEnhance{
 
                                 } else {
                                     if(response.equals(G.DISCONECTED)){
+                                        apbtnLogin.setProgress(0);
+                                        apbtnLogin.setEnabled(true);
+                                        edtPassword.setEnabled(true);
+                                        edtUserName.setEnabled(true);
                                         isLogin = false;
                                         G.showDialogConnectionTimeOut();
                                     }else {

@@ -85,25 +85,28 @@ public class ActivitySplash extends ActivityEnhance {
                     public void run() {
                         try {
                             JSONObject j =new JSONObject(response);
-                            // getString throws when "Result" is absent. The catch below then skips
-                            // navigation, and the splash stays on screen.
+                            // getString throws when "Result" is absent. The catch below then
+                            // leaves result empty, as for any reply that is not a login answer.
                             result =j.getString("Result");
-
-                            // INITIALIZE runs before isLogin may be set.
-                            INITIALIZE();
-                            // Only the exact string "true" sets isLogin. Any other value still
-                            // opens ActivityMain with isLogin unchanged.
-                            if (result.equals("true")) {
-                                isLogin = true;
-                            }
-                            animator.fadeOut(lnSplash);
-
-                            intent = new Intent(activity, ActivityMain.class);
-                            startActivity(intent);
-                            activity.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A lost connection stays on the splash under the connection dialog.
+                            if (response.equals(G.DISCONECTED))
+                                return;
                         }
+
+                        // INITIALIZE runs before isLogin may be set.
+                        INITIALIZE();
+                        // Only the exact string "true" sets isLogin. Any other value still
+                        // opens ActivityMain with isLogin unchanged.
+                        if (result.equals("true")) {
+                            isLogin = true;
+                        }
+                        animator.fadeOut(lnSplash);
+
+                        intent = new Intent(activity, ActivityMain.class);
+                        startActivity(intent);
+                        activity.finish();
                     }
                 });
             }
