@@ -147,6 +147,7 @@ public class FilterRulesTest extends BackendTest {
         filter.findViewById(R.id.btn_set_filter).performClick();
         waitFor(filter::isFinishing);
         assertEquals(Arrays.asList("502", "502"), brands);
+        assertEquals(Arrays.asList(502), G.tabFilters.get(0).getIDs());
     }
 
     @Test

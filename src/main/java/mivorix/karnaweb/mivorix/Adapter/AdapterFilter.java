@@ -160,11 +160,11 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
 
     /**
      * Returns the checked IDs, each followed by a comma, e.g. IDs 3 and 7 give "3,7,". Nothing
-     * checked gives an empty string. Each call also appends the checked IDs to IDs without
-     * clearing it first.
+     * checked gives an empty string. Each call also puts the checked IDs alone into IDs.
      */
     public String getFilterId() {
         String selectet = "";
+        IDs.clear();
         for (int i = 0; i < itemFilters.size(); i++)
             if (itemFilters.get(i).isCheck()) {
                 selectet += itemFilters.get(i).getID() + ",";
