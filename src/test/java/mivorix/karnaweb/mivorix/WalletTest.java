@@ -29,7 +29,10 @@ import java.util.regex.Pattern;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityChargeWallet;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityInvoice;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityPayment;
+import mivorix.karnaweb.mivorix.BllActivity.ActivityEnhance;
 import mivorix.karnaweb.mivorix.BllActivity.ActivityWallet;
+import mivorix.karnaweb.mivorix.Controler.YaraghService;
+import mivorix.karnaweb.mivorix.Structure.StructureWallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,5 +224,15 @@ public class WalletTest extends BackendTest {
         pay.performClick();
         waitFor(() -> G.isDialogAccessServerShow && pay.getVisibility() == View.VISIBLE);
         assertFalse(charge.isFinishing());
+    }
+
+    @Test
+    public void remainderBeyondTheIntRangeIsKept() {
+        loginSeedUser();
+        backend.route("Wallet", (rest, body) -> "{\"Remainder_Long\":5000000000,\"Remainder_Str\":\"5,000,000,000\",\"Wallet\":[]}");
+        final StructureWallet[] wallet = new StructureWallet[1];
+        YaraghService.getWallet(ActivityEnhance.getQueryMapInfo(), (hasInternet, isEmpty, result) -> wallet[0] = result);
+        waitFor(() -> wallet[0] != null);
+        assertEquals(5000000000L, wallet[0].getRemainder_Long());
     }
 }
