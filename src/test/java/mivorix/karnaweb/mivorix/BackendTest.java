@@ -1,9 +1,15 @@
 package mivorix.karnaweb.mivorix;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +60,13 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
+        // A slider's cycle timer outlives the test and would post into the next one.
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                SliderLayout slider = find(activity.getWindow().getDecorView(), SliderLayout.class);
+                if (slider != null) slider.stopAutoCycle();
+            }
+        }
         backend.stop();
     }
 
