@@ -63,6 +63,14 @@ public class WalletTest extends BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fills the card-to-card form but for the amount. */
+    private static void fillCard2Card(ActivityChargeWallet charge) {
+        type(charge, R.id.edt_basket_invoice_bank_name, "ملت");
+        type(charge, R.id.edt_basket_invoice_card_number, "6104337812345678");
+        type(charge, R.id.edt_basket_invoice_issue_tracking, "778899");
+        pickDate(charge);
+    }
+
     /** The texts of the newest invoice in the invoice list. */
     private ArrayList<String> newestInvoice() {
         final RecyclerView list = Robolectric.buildActivity(ActivityInvoice.class).setup().get().findViewById(R.id.rcv_invoice);
@@ -85,10 +93,7 @@ public class WalletTest extends BackendTest {
         ActivityChargeWallet charge = ready(Robolectric.buildActivity(ActivityChargeWallet.class, next).setup().get());
         charge.findViewById(R.id.ln_basket_invoice_card2card).performClick();
         type(charge, R.id.edt_charge_wallet_price, "500000");
-        type(charge, R.id.edt_basket_invoice_bank_name, "ملت");
-        type(charge, R.id.edt_basket_invoice_card_number, "6104337812345678");
-        type(charge, R.id.edt_basket_invoice_issue_tracking, "778899");
-        pickDate(charge);
+        fillCard2Card(charge);
         charge.findViewById(R.id.txt_payment).performClick();
         waitFor(charge::isFinishing);
         waitFor(() -> "پرداخت با موفقیت انجام شد.".equals(ShadowToast.getTextOfLatestToast()));
@@ -194,10 +199,7 @@ public class WalletTest extends BackendTest {
 
         // Card to card with every field filled, but no payee to send.
         charge.findViewById(R.id.ln_basket_invoice_card2card).performClick();
-        type(charge, R.id.edt_basket_invoice_bank_name, "ملت");
-        type(charge, R.id.edt_basket_invoice_card_number, "6104337812345678");
-        type(charge, R.id.edt_basket_invoice_issue_tracking, "778899");
-        pickDate(charge);
+        fillCard2Card(charge);
         pay.performClick();
         waitFor(() -> texts(charge.findViewById(android.R.id.content)).contains("خطا در دریافت اطلاعات!"));
         assertFalse(charge.isFinishing());
@@ -216,10 +218,7 @@ public class WalletTest extends BackendTest {
         View pay = charge.findViewById(R.id.txt_payment);
         charge.findViewById(R.id.ln_basket_invoice_card2card).performClick();
         type(charge, R.id.edt_charge_wallet_price, "500000");
-        type(charge, R.id.edt_basket_invoice_bank_name, "ملت");
-        type(charge, R.id.edt_basket_invoice_card_number, "6104337812345678");
-        type(charge, R.id.edt_basket_invoice_issue_tracking, "778899");
-        pickDate(charge);
+        fillCard2Card(charge);
         backend.stop();
         pay.performClick();
         waitFor(() -> G.isDialogAccessServerShow && pay.getVisibility() == View.VISIBLE);
