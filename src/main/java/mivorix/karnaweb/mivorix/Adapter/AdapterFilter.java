@@ -25,10 +25,6 @@ import mivorix.karnaweb.mivorix.Structure.StructureItemFilter;
  */
 public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder> {
 
-    /**
-     * Every holder created is kept here in creation order.
-     */
-    ArrayList<ViewHolder> mViewHolder = new ArrayList<>();
     ArrayList<Integer> IDs = new ArrayList<>();
     private ArrayList<StructureItemFilter> itemFilters = new ArrayList<>();
     final Animator animator = new Animator(G.currentActivity);
@@ -62,7 +58,6 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
         view.setLayoutParams(lp);
 
         ViewHolder holder = new ViewHolder(view);
-        mViewHolder.add(holder);
         return holder;
     }
 

@@ -56,7 +56,6 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
     final Animator animator = new Animator(G.currentActivity);
     private int lastPosition = -1;
     private int layout = R.layout.item_sub_product;
-    ArrayList<ViewHolder> mViewHolder = new ArrayList<>();
     private boolean cancheck = false;
     private boolean isMandatory = false;
     boolean isLogin, haveProductDetail;
@@ -92,8 +91,6 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
         view = (View) LayoutInflater.from(parent.getContext()).
                 inflate(layout, null);
         viewHolder = new ViewHolder(view);
-        // Holders are appended in creation order.
-        mViewHolder.add((ViewHolder) viewHolder);
 
 
         return (ViewHolder) viewHolder;
