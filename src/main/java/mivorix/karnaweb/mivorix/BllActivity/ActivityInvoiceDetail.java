@@ -145,9 +145,8 @@ public class ActivityInvoiceDetail extends ActivityEnhance {
                             // The final price, date and description are filled for every type.
                             checkDataIsEmpetyAndSetData(viewObject.txt_invoice_detail_all_price, viewObject.ln_invoice_detail_all_price, structureInvoiceDetail.getPrice_4_Final() + " " + getString(R.string.currency));
                             checkDataIsEmpetyAndSetData(viewObject.txt_invoice_detail_date, viewObject.ln_invoice_detail_date, structureInvoiceDetail.getDate());
-                            // Appending "" turns a null description into a String, so the length
-                            // check below cannot fail.
-                            checkDataIsEmpetyAndSetData(viewObject.txt_invoice_detail_description, viewObject.ln_invoice_detail_description, structureInvoiceDetail.getDescription() + "");
+                            // A null description counts as empty, so its row is hidden.
+                            checkDataIsEmpetyAndSetData(viewObject.txt_invoice_detail_description, viewObject.ln_invoice_detail_description, structureInvoiceDetail.getDescription() != null ? structureInvoiceDetail.getDescription() : "");
 
                         }
                     }

@@ -1560,7 +1560,7 @@ public class YaraghService {
 
                     structureInvoiceDetail.setDate(jsonObject.getString("Date"));
 
-                    structureInvoiceDetail.setDescription(jsonObject.getString("Description"));
+                    structureInvoiceDetail.setDescription(jsonObject.isNull("Description") ? null : jsonObject.getString("Description"));
 
                     structureInvoiceDetail.setSendStatus(jsonObject.getInt("SendStatus"));
 
