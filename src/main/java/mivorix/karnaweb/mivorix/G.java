@@ -155,19 +155,19 @@ public class G extends Application {
         USERYF = sharedPreferencesValue.getBoolean("MivoRix_yf", false);
     }
 
-    public static void mToast(final String msg, final int mediaTime) {
+    public static void mToast(final String msg, final int duration) {
         handler.post(new Runnable() {
             @Override
             public void run() {
 
-                if (mediaTime == Toast.LENGTH_LONG)
+                if (duration == Toast.LENGTH_LONG)
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-                else if (mediaTime == Toast.LENGTH_LONG)
+                else if (duration == Toast.LENGTH_LONG)
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-                else if (mediaTime < 0)
+                else if (duration < 0)
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 else
-                    Toast.makeText(context, msg, mediaTime).show();
+                    Toast.makeText(context, msg, duration).show();
 
             }
         });
@@ -185,9 +185,9 @@ public class G extends Application {
         return !pattern.matcher(userName).find();
     }
 
-    public static boolean isPhonenumberValid(String email) {
+    public static boolean isPhonenumberValid(String phoneNumber) {
         Pattern pattern = Pattern.compile("^(((\\+|00)98)|0)?9[01239]\\d{8}$", Pattern.CASE_INSENSITIVE);
-        return pattern.matcher(email).matches();
+        return pattern.matcher(phoneNumber).matches();
     }
 
     public static boolean isPasswordValid(String password) {
@@ -397,11 +397,11 @@ public class G extends Application {
     public static int readNetworkStatus() {
         final ConnectivityManager connMgr = (ConnectivityManager) G.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        final android.net.NetworkInfo wifi = connMgr
+        final android.net.NetworkInfo activeNetwork = connMgr
                 .getActiveNetworkInfo();
-        if (!(wifi == null)) {
-            if (wifi.isConnected()) {
-                int networkType = wifi.getType();
+        if (!(activeNetwork == null)) {
+            if (activeNetwork.isConnected()) {
+                int networkType = activeNetwork.getType();
                 if (networkType == ConnectivityManager.TYPE_WIFI) {
                     return G.WIFI;
                 } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
@@ -415,8 +415,7 @@ public class G extends Application {
     public static String addThousandsSeparator(long number) {
 
         DecimalFormat decim = new DecimalFormat("#,###,###");
-        String s = decim.format(number);
-        return s;
+        return decim.format(number);
     }
 
     public static void showSortDialog(final int Id,final AdapterProductLists adapter ) {

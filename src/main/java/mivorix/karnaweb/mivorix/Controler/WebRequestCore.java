@@ -68,7 +68,6 @@ public class WebRequestCore {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                final int responseCode = 0;
                 int networkStatus = G.readNetworkStatus();
                 if (networkStatus == G.DISCONNECTED) {
                     G.handler.post(new Runnable() {
@@ -85,15 +84,13 @@ public class WebRequestCore {
                 } else {
                     // Stays 0 unless getResponseCode() returns, so any exception before that ends
                     // in the non-200 branch below.
-                    int responseCode0 = responseCode;
+                    int responseCode = 0;
 
                     InputStream inputStream = null;
                     try {
                         // The base url and endpoint are joined as-is, e.g. ".../MyService.svc/" +
                         // "login".
-                        String fsRealLink = url + endpoint;
-
-                        URL rUrl = new URL(fsRealLink);
+                        URL rUrl = new URL(url + endpoint);
 
                         // The multi-argument URI constructor quotes characters that are illegal in
                         // a URI (a space becomes %20) before the connection is opened.
@@ -122,13 +119,12 @@ public class WebRequestCore {
                             httpURLConnection.connect();
                         }
 
-                        responseCode0 = httpURLConnection.getResponseCode();
-                        // For error statuses this throws after responseCode0 has been set, so the
+                        responseCode = httpURLConnection.getResponseCode();
+                        // For error statuses this throws after responseCode has been set, so the
                         // status still decides the branch below.
                         inputStream = httpURLConnection.getInputStream();
 
                     } catch (final SocketTimeoutException e) {
-                        // Reported once, by the non-200 branch below.
                         e.printStackTrace();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -140,7 +136,7 @@ public class WebRequestCore {
 
                     // Only 200 counts as success. Any other status, including 0 when no response
                     // arrived, reports DISCONECTED and shows the timeout dialog.
-                    if (responseCode0 == 200) {
+                    if (responseCode == 200) {
                         try {
                             if (G.isDialogAccessServerShow)
                                 listener.onResponse("zzz");

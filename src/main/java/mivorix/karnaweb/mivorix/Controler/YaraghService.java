@@ -235,15 +235,15 @@ public class YaraghService {
                 try {
                     JSONObject jsonObject = new JSONObject(outPut);
 
-                    JSONArray seasonsDetail = jsonObject.getJSONArray("SliderResult");
+                    JSONArray sliderResult = jsonObject.getJSONArray("SliderResult");
 
-                    Log.i("LOG", "seasonsDetail arraylist= " + seasonsDetail);
+                    Log.i("LOG", "seasonsDetail arraylist= " + sliderResult);
 
                     // Every slide needs Image_Big, GroupID, ProductID and a FilterID array. One
                     // malformed slide aborts the whole parse, and then no callback is made.
-                    for (int i = 0; i < seasonsDetail.length(); i++) {
+                    for (int i = 0; i < sliderResult.length(); i++) {
                         StructureSlider obj = new StructureSlider();
-                        JSONObject json = seasonsDetail.getJSONObject(i);
+                        JSONObject json = sliderResult.getJSONObject(i);
 
 
                         obj.setImage_Big(json.getString("Image_Big"));
@@ -252,10 +252,10 @@ public class YaraghService {
                         obj.setProductID(json.getInt("ProductID"));
 
                         ArrayList<Integer> filterArray = new ArrayList<>();
-                        JSONArray filterID = seasonsDetail.getJSONObject(i).getJSONArray("FilterID");
-                        for (int offer = 0; offer < filterID.length(); offer++) {
+                        JSONArray filterID = sliderResult.getJSONObject(i).getJSONArray("FilterID");
+                        for (int pos = 0; pos < filterID.length(); pos++) {
 
-                            filterArray.add(filterID.getInt(offer));
+                            filterArray.add(filterID.getInt(pos));
                         }
                         obj.setFilterID(filterArray);
                         sliders.add(obj);
@@ -296,15 +296,15 @@ public class YaraghService {
                 try {
                     JSONObject jsonObject = new JSONObject(outPut);
 
-                    JSONArray seasonsDetail = jsonObject.getJSONArray("GroupsResult");
+                    JSONArray groupsResult = jsonObject.getJSONArray("GroupsResult");
 
-                    Log.i("LOG", "seasonsDetail arraylist= " + seasonsDetail);
+                    Log.i("LOG", "seasonsDetail arraylist= " + groupsResult);
 
                     // Every entry must carry Image, Title, ID and hasChildren. A single bad entry
                     // turns the whole call into (false, null).
-                    for (int i = 0; i < seasonsDetail.length(); i++) {
+                    for (int i = 0; i < groupsResult.length(); i++) {
                         StructureCategoryOrCategoryDetail obj = new StructureCategoryOrCategoryDetail();
-                        JSONObject json = seasonsDetail.getJSONObject(i);
+                        JSONObject json = groupsResult.getJSONObject(i);
 
                         obj.setImage(json.getString("Image"));
 
@@ -348,21 +348,20 @@ public class YaraghService {
 
         final StructureGetContactUS structureGetContactUS = new StructureGetContactUS();
         listenerContactUs = listener;
-        String endPoint = "ContactUsDetail/16/" + GroupID + "/" + language;
-        new WebRequestCore(G.GET, endPoint, new WebRequestCore.OnResponse() {
+        new WebRequestCore(G.GET, "ContactUsDetail/16/" + GroupID + "/" + language, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String outPut) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(outPut);
 
-                    JSONObject seasonsDetail = jsonObject.getJSONObject("ContactUsDetailResult");
-                    Log.i("LOG", "seasonsDetail arraylist= " + seasonsDetail);
+                    JSONObject contactUsDetail = jsonObject.getJSONObject("ContactUsDetailResult");
+                    Log.i("LOG", "seasonsDetail arraylist= " + contactUsDetail);
 
 
-                    structureGetContactUS.setDescrption(seasonsDetail.getString("Descrption"));
+                    structureGetContactUS.setDescrption(contactUsDetail.getString("Descrption"));
 
-                    structureGetContactUS.setImage(seasonsDetail.getString("Image"));
+                    structureGetContactUS.setImage(contactUsDetail.getString("Image"));
 
 
                     // Success is reported directly from onResponse. The failure path goes through
@@ -401,18 +400,18 @@ public class YaraghService {
                     JSONObject jsonObject = new JSONObject(outPut);
 
                     Log.i("LOG", "GroupsResult arraylist= " + jsonObject);
-                    JSONObject seasonsDetail = jsonObject.getJSONObject("ContentDetailResult");
+                    JSONObject contentDetail = jsonObject.getJSONObject("ContentDetailResult");
 
 
-                    structureContent.setDescrption(seasonsDetail.getString("Descrption"));
+                    structureContent.setDescrption(contentDetail.getString("Descrption"));
 
-                    structureContent.setImage(seasonsDetail.getString("Image"));
+                    structureContent.setImage(contentDetail.getString("Image"));
 
-                    structureContent.setSummery(seasonsDetail.getString("Summery"));
+                    structureContent.setSummery(contentDetail.getString("Summery"));
 
-                    structureContent.setTitle(seasonsDetail.getString("Title"));
+                    structureContent.setTitle(contentDetail.getString("Title"));
 
-                    structureContent.setID(seasonsDetail.getInt("ID"));
+                    structureContent.setID(contentDetail.getInt("ID"));
 
                     listener.OnResponseContent(true, structureContent);
 
@@ -498,8 +497,7 @@ public class YaraghService {
     public static void getNewsBlogDetail(final String Endpoint, int GroupId, final OnResponseNewsBlogDetail listener) {
         final StructureNewsBlogDetail structureNewsBlogDetail = new StructureNewsBlogDetail();
         listenerNewsBlogDetail = listener;
-        String endPoint = Endpoint + "/" + GroupId;
-        new WebRequestCore(G.GET, endPoint, new WebRequestCore.OnResponse() {
+        new WebRequestCore(G.GET, Endpoint + "/" + GroupId, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String outPut) {
                 try {
@@ -554,12 +552,12 @@ public class YaraghService {
                     JSONObject jsonObject = new JSONObject(outPut);
 
                     Log.i("LOG", "getNewsLists= " + jsonObject);
-                    JSONArray getNewsLists = jsonObject.getJSONArray("GroupsResult");
+                    JSONArray groupsResult = jsonObject.getJSONArray("GroupsResult");
 
-                    for (int i = 0; i < getNewsLists.length(); i++) {
+                    for (int i = 0; i < groupsResult.length(); i++) {
                         StructureGroup obj = new StructureGroup();
 
-                        JSONObject json = getNewsLists.getJSONObject(i);
+                        JSONObject json = groupsResult.getJSONObject(i);
 
                         obj.setID(json.getInt("ID"));
 
@@ -658,13 +656,13 @@ public class YaraghService {
         listenerProductLists = listener;
 
         final ArrayList<StructureProductList> structureProductLists = new ArrayList<>();
-        String offer = "";
+        String filterPath = "";
         if (filter2 < 0)
-            offer = filter1 + "";
+            filterPath = filter1 + "";
         else
-            offer = filter1 + "/" + geturn + "/" + filter2;
+            filterPath = filter1 + "/" + geturn + "/" + filter2;
 
-        new WebRequestCore(G.GET, Endpoint + "/" + offer, new WebRequestCore.OnResponse() {
+        new WebRequestCore(G.GET, Endpoint + "/" + filterPath, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String outPut) {
                 try {
@@ -1201,16 +1199,16 @@ public class YaraghService {
     }
 
     /**
-     * GET "Comments/{EndPoint}/{geturn}", for example "Product", 40 gives "Comments/Product/40".
+     * GET "Comments/{EndPoint}/{id}", for example "Product", 40 gives "Comments/Product/40".
      * The array is always read from "CommentsResult" whatever EndPoint is.
      */
-    public static void getComment(String EndPoint, int geturn, final OnResponseComment listener) {
+    public static void getComment(String EndPoint, int id, final OnResponseComment listener) {
 
         listenerComment = listener;
 
         final ArrayList<StructureComment> structureComments = new ArrayList<>();
 
-        new WebRequestCore(G.GET, "Comments/" + EndPoint + "/" + geturn, new WebRequestCore.OnResponse() {
+        new WebRequestCore(G.GET, "Comments/" + EndPoint + "/" + id, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String outPut) {
                 try {
@@ -1230,11 +1228,11 @@ public class YaraghService {
                         // without it fails the whole list.
                         JSONArray answers = json.getJSONArray("Answers");
 
-                        for (int poss = 0; poss < answers.length(); poss++) {
+                        for (int pos = 0; pos < answers.length(); pos++) {
 
                             StructureCommentAnswer structureCommentAnswer = new StructureCommentAnswer();
 
-                            JSONObject object = answers.getJSONObject(poss);
+                            JSONObject object = answers.getJSONObject(pos);
 
                             structureCommentAnswer.setDate(object.getString("Date"));
                             structureCommentAnswer.setText(object.getString("Text"));
@@ -1440,12 +1438,12 @@ public class YaraghService {
 
                     Log.i("LOG", "WishListResult= " + jsonObject);
 
-                    JSONArray getWalletResult = jsonObject.getJSONArray("WishListResult");
+                    JSONArray wishListResult = jsonObject.getJSONArray("WishListResult");
 
-                    for (int i = 0; i < getWalletResult.length(); i++) {
+                    for (int i = 0; i < wishListResult.length(); i++) {
                         StructureProductList structureProductList = new StructureProductList();
 
-                        JSONObject json = getWalletResult.getJSONObject(i);
+                        JSONObject json = wishListResult.getJSONObject(i);
 
                         structureProductList.setID(json.getInt("ID"));
 
@@ -1491,29 +1489,29 @@ public class YaraghService {
     }
 
     /**
-     * Reads the "Discount" array of element pos of any array of sub-products; the parameter name
-     * does not restrict it to sizes. Never throws and never returns null. On the first bad entry
+     * Reads the "Discount" array of element pos of subProducts, which may be any array of
+     * sub-products. Never throws and never returns null. On the first bad entry
      * it stops and returns the discounts read so far, for example 3 entries where the second lacks
      * Price give a list with only the first.
      */
-    public static ArrayList<StructureDiscount> getDiscountArray(JSONArray P_3_Size, int pos) {
+    public static ArrayList<StructureDiscount> getDiscountArray(JSONArray subProducts, int pos) {
         ArrayList<StructureDiscount> discounts = new ArrayList<>();
 
         try {
-            JSONArray getDiscount = P_3_Size.getJSONObject(pos).getJSONArray("Discount");
+            JSONArray getDiscount = subProducts.getJSONObject(pos).getJSONArray("Discount");
 
             for (int i = 0; i < getDiscount.length(); i++) {
 
                 JSONObject dis = getDiscount.getJSONObject(i);
 
-                StructureDiscount pro = new StructureDiscount();
+                StructureDiscount discount = new StructureDiscount();
 
                 // From is read as a long, while Price is kept as a string.
-                pro.setFrom(dis.getLong("From"));
+                discount.setFrom(dis.getLong("From"));
 
-                pro.setPrice("" + dis.getString("Price"));
+                discount.setPrice("" + dis.getString("Price"));
 
-                discounts.add(pro);
+                discounts.add(discount);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2084,15 +2082,15 @@ public class YaraghService {
     }
 
     /**
-     * GET "PriceChart/{geturn}". X and Y are kept as strings, so any number conversion is left to
+     * GET "PriceChart/{id}". X and Y are kept as strings, so any number conversion is left to
      * the caller.
      */
-    public static void getPriceChart(int geturn, final OnResponsePriceChart listener) {
+    public static void getPriceChart(int id, final OnResponsePriceChart listener) {
 
         final ArrayList<StructurePriceChart> structurePriceCharts = new ArrayList<>();
         listenerPriceChart = listener;
 
-        new WebRequestCore(G.GET, "PriceChart/" + geturn, new WebRequestCore.OnResponse() {
+        new WebRequestCore(G.GET, "PriceChart/" + id, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String outPut) {
 
