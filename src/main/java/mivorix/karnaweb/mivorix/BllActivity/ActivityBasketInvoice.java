@@ -55,7 +55,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
     ArrayList<String> strPaymentTo = new ArrayList<>();
 
     /**
-     * These are two separate ID sets. MELLATCARD and CARD2CARD (0, 1) match the literal cases in
+     * These are two separate ID sets. MELLATCARD and CARD2CARD (0, 1) are the cases in
      * PaymentAction. The PAYMENT* values go to PaymentLayoutGenerate and Payment. MELLATCARD and
      * PAYMENTCARD are both 0, so an ID from one set must not be passed to the other set's method.
      */
@@ -96,7 +96,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
     /**
      * Passed as the last argument of every payment query. This class never changes it from 0.
      */
-    long wc = 0;
+    long walletCharge = 0;
 
     /**
      * Returning from the payment browser triggers a check of the online payment result. If the
@@ -132,7 +132,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
         setUpViewIds();
         getBasketInvoice();
 
-        // Loads the payee list for the card-to-card spinner. invalidate checks that it came, as the
+        // Loads the payee list for the card-to-card spinner. validate checks that it came, as the
         // card-to-card methods read the selected item.
         setAdapterspPaymentTo(1012);
 
@@ -171,14 +171,14 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                     txtWalletPrice.setText("0 " + activity.getString(R.string.currency));
                 } else {
                     // The card pays what the wallet leaves, e.g. 120000 - 20000 = 100000.
-                    long fin = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
+                    long cardPrice = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
 
-                    txtCardPrice.setText(fin+ " " + activity.getString(R.string.currency));
+                    txtCardPrice.setText(cardPrice+ " " + activity.getString(R.string.currency));
                     txtWalletPrice.setText(structureBasketInvoice.getWallet_Str() + " " + activity.getString(R.string.currency));
                 }
 
                 lnPaymentValue.setVisibility(View.VISIBLE);
-                PaymentAction(PAYMENTCARD);
+                PaymentAction(MELLATCARD);
             }
         });
 
@@ -193,9 +193,9 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                     txtCardPrice.setText(structureBasketInvoice.getFinalPrice_Str() + " " + activity.getString(R.string.currency));
                     txtWalletPrice.setText("0 " + activity.getString(R.string.currency));
                 } else {
-                    long fin = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
+                    long cardPrice = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
 
-                    txtCardPrice.setText(fin + " " + activity.getString(R.string.currency));
+                    txtCardPrice.setText(cardPrice + " " + activity.getString(R.string.currency));
                     txtWalletPrice.setText(structureBasketInvoice.getWallet_Str() + " " + activity.getString(R.string.currency));
                 }
 
@@ -231,8 +231,8 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
     }
 
     /**
-     * Marks the chosen card method and shows the pay button. Case 0 is the gateway, case 1 is
-     * card-to-card, and only case 1 shows the receipt form.
+     * Marks the chosen card method and shows the pay button. MELLATCARD is the gateway, CARD2CARD
+     * is card-to-card, and only CARD2CARD shows the receipt form.
      */
     private void PaymentAction(int ID) {
         txtPayment.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                 lnContentCardToCard.setVisibility(View.GONE);
 
                 break;
-            case 0:
+            case MELLATCARD:
 
                 AllCard2Card = false;
                 lnMellatCard.setBackground(ContextCompat.getDrawable(activity, R.drawable.rcv_select_border));
@@ -254,7 +254,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                 lnPaymentValue.setVisibility(View.VISIBLE);
 
                 break;
-            case 1:
+            case CARD2CARD:
 
                 AllCard2Card = true;
                 lnCardToCard.setBackground(ContextCompat.getDrawable(activity, R.drawable.rcv_select_border));
@@ -306,9 +306,9 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                     paymentLayout.setVisibility(View.VISIBLE);
                     lnPaymentValue.setVisibility(View.VISIBLE);
 
-                    long fin = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
+                    long cardPrice = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
 
-                    txtCardPrice.setText(fin + " " + activity.getString(R.string.currency));
+                    txtCardPrice.setText(cardPrice + " " + activity.getString(R.string.currency));
                     txtWalletPrice.setText(structureBasketInvoice.getWallet_Str() + " " + activity.getString(R.string.currency));
 
                 } else {
@@ -436,30 +436,30 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
 
         // Wallet share 0 and the full final price on the card.
         DoPaymentOnline(getQueryMapPaymentBank(structureBasketInvoice.getInvoiceID(), 0,
-                structureBasketInvoice.getFinalPrice_Long(), wc), aviBasketInvoice, lnBasketInvoiceMain);
+                structureBasketInvoice.getFinalPrice_Long(), walletCharge), aviBasketInvoice, lnBasketInvoiceMain);
     }
 
     private void PaymentJustCard2Card() {
 
-        if (invalidate()) {
+        if (validate()) {
             StructurePaymentCard paymentCard = new StructurePaymentCard();
             paymentCard.setTrackingCode(edt_basketInvoiceIssueTracking.getText().toString());
             paymentCard.setBankName(edtBasketIinvoiceBankName.getText().toString());
             paymentCard.setDate(Date);
             paymentCard.setDescription("" + edtBasketIinvoiceDescription.getText().toString());
             paymentCard.setCardNo(edtBasketIinvoiceCardNumber.getText().toString());
-            // Relies on the payee list from setAdapterspPaymentTo, which invalidate has checked.
+            // Relies on the payee list from setAdapterspPaymentTo, which validate has checked.
             paymentCard.setPayedTo(spPaymentTo.getSelectedItem().toString());
 
             DoPayment("Payment_Card2Card", getQueryMapPaymentCard2Card(structureBasketInvoice.getInvoiceID(), 0,
-                    structureBasketInvoice.getFinalPrice_Long(), wc, paymentCard), false);
+                    structureBasketInvoice.getFinalPrice_Long(), walletCharge, paymentCard), false);
         }
         G.mToast("پرداخت کارت به کارت",G.LONGTIME);
     }
 
     private void PaymentWithCard2CardAndWallet() {
 
-        if (invalidate()) {
+        if (validate()) {
             StructurePaymentCard paymentCard = new StructurePaymentCard();
             paymentCard.setTrackingCode(edt_basketInvoiceIssueTracking.getText().toString());
             paymentCard.setBankName(edtBasketIinvoiceBankName.getText().toString());
@@ -472,7 +472,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
             // and card 100000.
             long cardPrice = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
             DoPayment("Payment_Card2Card",getQueryMapPaymentCard2Card(structureBasketInvoice.getInvoiceID(),
-                    structureBasketInvoice.getWallet_Long(), cardPrice, wc, paymentCard), false);
+                    structureBasketInvoice.getWallet_Long(), cardPrice, walletCharge, paymentCard), false);
         }
     }
 
@@ -483,7 +483,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
         long cardPrice = structureBasketInvoice.getFinalPrice_Long() - structureBasketInvoice.getWallet_Long();
 
         DoPaymentOnline(getQueryMapPaymentBank(structureBasketInvoice.getInvoiceID(), structureBasketInvoice.getWallet_Long(),
-                cardPrice, wc), aviBasketInvoice, lnBasketInvoiceMain);
+                cardPrice, walletCharge), aviBasketInvoice, lnBasketInvoiceMain);
     }
 
     public void setAdapterspPaymentTo(final int ID) {
@@ -512,10 +512,10 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                                         strPaymentTo.add(result.get(i).getTitle().toString());
                                     }
 
-                                    ArrayAdapter aa = new ArrayAdapter(activity, R.layout.spinner_text, strPaymentTo);
+                                    ArrayAdapter arrayAdapter = new ArrayAdapter(activity, R.layout.spinner_text, strPaymentTo);
 
-                                    aa.setDropDownViewResource(R.layout.simple_spinner_dropdown);
-                                    spPaymentTo.setAdapter(aa);
+                                    arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
+                                    spPaymentTo.setAdapter(arrayAdapter);
                                 }
                             }
                         });
@@ -535,7 +535,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
      * least 3 characters, the card number may have at most 16, a date must be picked and a payee
      * must be there to pick.
      */
-    public boolean invalidate() {
+    public boolean validate() {
 
         boolean BankName = true, Traking = true, CardNumber = true, Adapter = true;
 
@@ -674,14 +674,14 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // Produces yyyy/MM/dd with zero padding. monthOfYear starts at 0, so month index 2 and day
         // 7 give "03/07".
-        Date = invalidDate("" + year) + "/" + invalidDate("" + (monthOfYear + 1)) + "/" + invalidDate("" + dayOfMonth);
+        Date = padTwoDigits("" + year) + "/" + padTwoDigits("" + (monthOfYear + 1)) + "/" + padTwoDigits("" + dayOfMonth);
         txtBasketInvoiceDate.setText(Date);
     }
 
     /**
      * Left-pads a one-character value to two characters. Longer values pass through unchanged.
      */
-    private String invalidDate(String data) {
+    private String padTwoDigits(String data) {
         if (data.length() < 2) {
             return "0" + data;
         } else {

@@ -244,13 +244,13 @@ public class ActivityBasketViewPost extends ActivityEnhance {
         setAdapterlocation(88, false, -1);
         spProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Loads the cities of the chosen province. The current cityid is passed for
                 // preselection before it is reset to 0.
-                setAdapterlocation(provinceid.get(i), true, cityid);
-                // Holds the spinner position, not the id. invalidate converts it to the id before
+                setAdapterlocation(provinceid.get(position), true, cityid);
+                // Holds the spinner position, not the id. validate converts it to the id before
                 // sending.
-                intProvinceid = i;
+                intProvinceid = position;
                 cityid = 0;
             }
 
@@ -262,7 +262,7 @@ public class ActivityBasketViewPost extends ActivityEnhance {
         btnUpdateAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (invalidate()) {
+                if (validate()) {
                     aviUpdateAddress.setVisibility(View.VISIBLE);
                     btnUpdateAddress.setVisibility(View.GONE);
                     UpdateAddress(getQueryMapBasketUpdateAddress(intProvinceid, cityid, edtAddres.getText().toString(), edtPhonePoBox.getText().toString()));
@@ -276,7 +276,7 @@ public class ActivityBasketViewPost extends ActivityEnhance {
     ArrayList<StructureGroup> structureProvince = new ArrayList<>();
     ArrayList<StructureGroup> structureCity = new ArrayList<>();
 
-    public void setAdapterlocation(final int id, final boolean subgroup, final int PrivateCityId) {
+    public void setAdapterlocation(final int id, final boolean subgroup, final int cityIdToSelect) {
         // The background task only starts the request. All spinner updates happen in the posted
         // runnable.
         new AsyncTask<Void, Void, Void>() {
@@ -308,9 +308,9 @@ public class ActivityBasketViewPost extends ActivityEnhance {
                                         spCity.setAdapter(adapter);
                                         // Preselects the city whose id matches. For example, a
                                         // match at list index 2 selects spinner position 3.
-                                        if (PrivateCityId > 0) {
+                                        if (cityIdToSelect > 0) {
                                             for (int i = 0; i < structureCity.size(); i++) {
-                                                if (structureCity.get(i).getID() == PrivateCityId) {
+                                                if (structureCity.get(i).getID() == cityIdToSelect) {
                                                     // position 0 holds the "select city" entry
                                                     cityIdPosition = i + 1;
                                                     spCity.setSelection(cityIdPosition);
@@ -358,10 +358,10 @@ public class ActivityBasketViewPost extends ActivityEnhance {
     }
 
     /**
-     * Returns true when the input is acceptable, despite its name. The postal code must be exactly
+     * Returns true when the input is acceptable. The postal code must be exactly
      * 10 characters, and the address at least 10.
      */
-    public boolean invalidate() {
+    public boolean validate() {
         boolean valid = true;
         if (edtPhonePoBox.getText().length() != 10) {
             edtPhonePoBox.setError("کد پستی باید 10 رقم باشد!");
@@ -402,9 +402,9 @@ public class ActivityBasketViewPost extends ActivityEnhance {
         return valid;
     }
 
-    private void UpdateAddress(final String getQueryMapBasketUpdateAddress) {
+    private void UpdateAddress(final String param) {
 
-        new WebRequestCore(G.POST, "Basket_UpdateAddress", getQueryMapBasketUpdateAddress, new WebRequestCore.OnResponse() {
+        new WebRequestCore(G.POST, "Basket_UpdateAddress", param, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(final String response) {
                 G.handler.post(new Runnable() {

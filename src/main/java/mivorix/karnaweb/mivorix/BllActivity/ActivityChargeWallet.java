@@ -66,14 +66,14 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
         activity = this;
         setupActionBar();
         // The spinner fills only after this request succeeds. Until then getSelectedItem() in
-        // PaymentJustCard2Card has nothing to return, and invalidate refuses the form.
+        // PaymentJustCard2Card has nothing to return, and validate refuses the form.
         setAdapterspPaymentTo(1012);
 
         viewObject.txtBasketInvoiceDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PersianCalendar persianCalendar = new PersianCalendar();
-                com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog datePickerDialog = com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog.newInstance(
+                DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(
                         ActivityChargeWallet.this,
                         persianCalendar.getPersianYear(),
                         persianCalendar.getPersianMonth(),
@@ -158,7 +158,7 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
     }
 
     private void PaymentJustCard2Card() {
-        if (invalidate()) {
+        if (validate()) {
             StructurePaymentCard structurePaymentCard;
             structurePaymentCard = new StructurePaymentCard();
             structurePaymentCard.setTrackingCode(viewObject.edtBasketInvoiceIssueTracking.getText().toString());
@@ -228,7 +228,7 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
      * Every field is checked before returning, so all of their errors show at once. The result is
      * true only when the price passes and every other check passed.
      */
-    public boolean invalidate() {
+    public boolean validate() {
         boolean result = false;
         boolean valid = true;
         if (viewObject.edtBasketInvoiceBankName.getText().length() < 3) {
@@ -305,20 +305,20 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
     }
 
     @Override
-    public void onDateSet(com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, hence the +1. Each part is padded to two digits, so month
         // index 2 with day 7 gives ".../03/07".
-        Date = invalidDate("" + year) + "/" + invalidDate("" + (monthOfYear + 1)) + "/" + invalidDate("" + dayOfMonth);
+        Date = padTwoDigits("" + year) + "/" + padTwoDigits("" + (monthOfYear + 1)) + "/" + padTwoDigits("" + dayOfMonth);
         viewObject.txtBasketInvoiceDate.setText(Date);
     }
 
-    private String invalidDate(String Date) {
+    private String padTwoDigits(String data) {
         // Only single-character parts get a leading zero. Longer values, such as the year, pass
         // through unchanged.
-        if (Date.length() < 2) {
-            Date = "0" + Date;
+        if (data.length() < 2) {
+            data = "0" + data;
         }
-        return Date;
+        return data;
     }
 
     @Override

@@ -173,8 +173,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                     @Override
                     public void OnResponseImageCrop(boolean isCrop, Bitmap bitmap) {
                         if (isCrop) {
-                            BitmapDrawable bm = new BitmapDrawable(getResources(), bitmap);
-                            imgLicense.setImageDrawable(bm);
+                            imgLicense.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
                             JavazImgBase64 = convertBitmap2Base64(bitmap);
                             Log.i("image2base64", convertBitmap2Base64(bitmap));
                         }
@@ -193,7 +192,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                 // preselect it. It is then reset to 0, so only the first reload after the profile
                 // loads preselects a city.
                 setAdapterlocation(provinceid.get(position), true, cityid);
-                intProvinceid = (int)position;
+                intProvinceid = position;
                 cityid = 0;
             }
             @Override
@@ -227,7 +226,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                 // A one-element array lets the response callback assign the message while the
                 // variable itself stays effectively final.
                 String Message[] = {""};
-                if (invalidate()) {
+                if (validate()) {
                     aviRegister.setVisibility(View.VISIBLE);
                     btnRegisterOrUpdateProfile.setVisibility(View.GONE);
                     // The checkbox is locked during the request so that the button cannot
@@ -340,7 +339,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
         });
     }
 
-    public void setAdapterlocation(final int Id, final boolean isSetCity, final int PrivateCityId) {
+    public void setAdapterlocation(final int Id, final boolean isSetCity, final int cityIdToSelect) {
 
         // The background task only issues the group request. All list and spinner changes are
         // posted through G.handler.
@@ -383,9 +382,9 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                                         // structureCity index 2 selects spinner position 3.
                                         // Otherwise the static cityIdPosition is used, which is
                                         // back to 0 after any earlier match.
-                                        if (PrivateCityId > 0) {
+                                        if (cityIdToSelect > 0) {
                                             for (int g = 0; g < structureCity.size(); g++) {
-                                                if (structureCity.get(g).getID() == PrivateCityId) {
+                                                if (structureCity.get(g).getID() == cityIdToSelect) {
                                                     cityIdPosition = g + 1; // index 0 is the placeholder item
                                                     spRegisterCity.setSelection(cityIdPosition);
                                                     cityIdPosition = 0;
@@ -479,7 +478,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
 
     public void setDataToFilds (StructureProfile profile) {
         Log.i("Atras2", "structureProfile =" + profile.getProvince());
-        // The stored password fills both hidden fields so that the equality check in invalidate
+        // The stored password fills both hidden fields so that the equality check in validate
         // passes in edit mode.
         edtRegisterPassword.setText(G.USERPASSWORD);
         edtRegisterPasswordReturn.setText(G.USERPASSWORD);
@@ -552,8 +551,8 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
         return super.onKeyDown(keyCode, event);
     }
 
-    //*********************************invalidate inputs_text_layout
-    public boolean invalidate ()
+    //*********************************validate inputs_text_layout
+    public boolean validate()
     {
         boolean isValidate;
         if (G.isEmailValid(edtRegisterEmail.getText().toString())) {
@@ -634,7 +633,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance{
                 cityid = spRegisterCity.getSelectedItemPosition();
                 cityid = structureCity.get(cityid - 1).getID(); // index 0 is the placeholder item
 
-                intProvinceid = (int) 0;
+                intProvinceid = 0;
                 intProvinceid = spRegisterProvince.getSelectedItemPosition();
 
                 // A position equal to the list size is mapped to the last province id. Any other
