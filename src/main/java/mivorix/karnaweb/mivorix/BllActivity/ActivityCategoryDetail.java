@@ -62,8 +62,8 @@ public class ActivityCategoryDetail extends ActivityEnhance {
 
         sliderLayout = (SliderLayout) findViewById(R.id.slider_layout);
         getSliderContent(sliderLayout);
-        NewProductList newIds = new NewProductList(activity, Id, rcvNewList, aviNewList,txtNewList);
-        newIds.setAdapter();
+        NewProductList newProductList = new NewProductList(activity, Id, rcvNewList, aviNewList,txtNewList);
+        newProductList.setAdapter();
 
         // The same column count is computed again in onConfigurationChanged, so the grid is
         // rebuilt when the screen width changes.

@@ -183,8 +183,8 @@ public class ActivityPriceChart extends ActivityEnhance {
             // j is both the x coordinate and, cast to int, the list index. For example, j = 2.0
             // places yValues[2] at x = 2 with the label xValues[2].
             for (float j = 0; j < numValues; j++) {
-                values.add(new PointValue(j, yValues.get(Integer.parseInt(String.valueOf((int) j)))));
-                axisValues.add(new AxisValue(j).setLabel(xValues.get(Integer.parseInt(String.valueOf((int) j)))));
+                values.add(new PointValue(j, yValues.get((int) j)));
+                axisValues.add(new AxisValue(j).setLabel(xValues.get((int) j)));
             }
 
             Line line = new Line(values);
@@ -241,7 +241,7 @@ public class ActivityPriceChart extends ActivityEnhance {
 
         private class ValueTouchListener implements ColumnChartOnValueSelectListener {
             @Override
-            public void onValueSelected(int i, int i2, SubcolumnValue subcolumnValue) {
+            public void onValueSelected(int columnIndex, int subcolumnIndex, SubcolumnValue subcolumnValue) {
                 generateLineData(subcolumnValue.getColor(), 100);
             }
 

@@ -314,8 +314,8 @@ public class ActivityProductDetail extends ActivityEnhance {
                                 MakeContentProductColor makeContentProductColor = new MakeContentProductColor();
                                 makeContentProductColor.Start(getSupportFragmentManager(), structureProductDetail.getP_2_Color(), usereLogin, lnScrProductDtail, true, R.string.txtOtherColor, new MakeContentProductColor.PriceListener() {
                                     @Override
-                                    public void PriceListener(long P, boolean isCount) {
-                                        setPrice(P, isCount);
+                                    public void PriceListener(long price, boolean isInc) {
+                                        setPrice(price, isInc);
                                     }
                                 });
                                 makeContentProductColors.add(makeContentProductColor);
@@ -324,8 +324,8 @@ public class ActivityProductDetail extends ActivityEnhance {
                                 MakeContentProductColor makeContentProductColor = new MakeContentProductColor();
                                 makeContentProductColor.Start(getSupportFragmentManager(), structureProductDetail.getP_3_Size(), usereLogin, lnScrProductDtail, false, R.string.txtOtherSize, new MakeContentProductColor.PriceListener() {
                                     @Override
-                                    public void PriceListener(long P, boolean isCount) {
-                                        setPrice(P, isCount);
+                                    public void PriceListener(long price, boolean isInc) {
+                                        setPrice(price, isInc);
                                     }
                                 });
                                 makeContentProductColors.add(makeContentProductColor);
@@ -347,36 +347,36 @@ public class ActivityProductDetail extends ActivityEnhance {
                                 webviewProductDetailDescription.setVisibility(View.GONE);
                             }
                             // number of boom menu buttons that will be shown
-                            int cont = 6;
+                            int buttonCount = 6;
                             // Buttons 0 (price chart) and 1 (comments) always stay. Each missing
-                            // field clears its BMBVisibility slot and lowers cont, so cont matches
-                            // the number of builders added. For example, with no video and no
-                            // catalogue, cont is 4 and the SC_4_1 layout is used.
+                            // field clears its BMBVisibility slot and lowers buttonCount, so it
+                            // matches the number of builders added. For example, with no video and
+                            // no catalogue, buttonCount is 4 and the SC_4_1 layout is used.
                             if (structureProductDetail.getM_3_TechSpecs().length() > 0) {
                                 productTechSpecs = structureProductDetail.getM_3_TechSpecs();
                             } else {
                                 BMBVisibility[5] = false;
-                                cont--;
+                                buttonCount--;
                             }
                             if (!structureProductDetail.getM_2_Properties().isEmpty()) {
                                 structureProductProperties = structureProductDetail.getM_2_Properties();
                             } else {
                                 BMBVisibility[4] = false;
-                                cont--;
+                                buttonCount--;
                             }
                             if (structureProductDetail.getM_6_Video().length() > 0) {
                                 productVideoLink = structureProductDetail.getM_6_Video();
                             } else {
                                 BMBVisibility[3] = false;
-                                cont--;
+                                buttonCount--;
                             }
                             if (structureProductDetail.getM_5_Catalogue_File().length() > 0) {
                                 productCatalogueFileUrl = structureProductDetail.getM_5_Catalogue_File();
                             } else {
                                 BMBVisibility[2] = false;
-                                cont--;
+                                buttonCount--;
                             }
-                            makeBoomMenuButton(cont);
+                            makeBoomMenuButton(buttonCount);
 
 
                             // A stock count of zero or below overrides any badge with the
@@ -481,10 +481,10 @@ public class ActivityProductDetail extends ActivityEnhance {
     }
 
     //region make Boom Buton
-    private void makeBoomMenuButton(int cont) {
+    private void makeBoomMenuButton(int buttonCount) {
         // Builders are cleared first so a rebuild does not append to buttons from an earlier call.
         bmProductDetail.clearBuilders();
-        switch (cont) {
+        switch (buttonCount) {
             case 1:
                 bmProductDetail.setButtonPlaceEnum(ButtonPlaceEnum.SC_1);
                 bmProductDetail.setPiecePlaceEnum(PiecePlaceEnum.DOT_1);
@@ -596,7 +596,7 @@ public class ActivityProductDetail extends ActivityEnhance {
     //endregion
 
     //region set Slider
-    private void setContentToSlider(final int Count, final ArrayList<StructureGallery> structureGalleries, final int sliderWith) {
+    private void setContentToSlider(final int Count, final ArrayList<StructureGallery> structureGalleries, final int sliderHeight) {
         // Builds the gallery slider from a worker thread. It posts one slide roughly every 50 ms
         // to the UI thread and then posts the final slider setup.
         new Thread(new Runnable() {
@@ -627,12 +627,12 @@ public class ActivityProductDetail extends ActivityEnhance {
                                 // are while spaces and non-ASCII characters get percent-encoded.
                                 final TextSliderView textSliderView = new TextSliderView(G.currentActivity);
                                 RelativeLayout.LayoutParams layoutParams =
-                                        new RelativeLayout.LayoutParams(G.getScreenWith(activity), sliderWith);
+                                        new RelativeLayout.LayoutParams(G.getScreenWith(activity), sliderHeight);
                                 sliderLayout.setLayoutParams(layoutParams);
-                                // sliderWith differs from the screen width only in landscape,
+                                // sliderHeight differs from the screen width only in landscape,
                                 // where the height is half the screen height. Portrait gives a
                                 // square slider as wide as the screen.
-                                if (sliderWith != G.getScreenWith(activity)) {
+                                if (sliderHeight != G.getScreenWith(activity)) {
                                     textSliderView.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
                                 } else {
                                     textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);
@@ -828,10 +828,10 @@ public class ActivityProductDetail extends ActivityEnhance {
     }
 
     /**
-     * dialogTitle indexes the seven-entry titles array below. Tech specs pass 5 (bmb2) and the
+     * titleIndex points into the seven-entry titles array below. Tech specs pass 5 (bmb2) and the
      * description passes 6 (bmb1), the extra entry the boom menu does not have.
      */
-    private void showDialog(String webData, int dialogTitle, int resIDimgHeder) {
+    private void showDialog(String webData, int titleIndex, int resIDimgHeder) {
         String[] titles = new String[]{
                 getString(R.string.bmb7),
                 getString(R.string.bmb6),
@@ -855,7 +855,7 @@ public class ActivityProductDetail extends ActivityEnhance {
         View headerView = dialog.getHeaderView();
         TextView txtDialogTitle = (TextView) headerView.findViewById(R.id.txt_dialog_title);
         ImageView imgHeder = (ImageView) headerView.findViewById(R.id.img_heder);
-        txtDialogTitle.setText(titles[dialogTitle] + " " + Title);
+        txtDialogTitle.setText(titles[titleIndex] + " " + Title);
         imgHeder.setImageResource(resIDimgHeder);
         View holderView = dialog.getHolderView();
         final WebView wvDescription = (WebView) holderView.findViewById(R.id.web_view);
@@ -895,14 +895,14 @@ public class ActivityProductDetail extends ActivityEnhance {
         txt.setVisibility(View.VISIBLE);
         recycle.setLayoutManager(new LinearLayoutManager(this));
         recycle.setNestedScrollingEnabled(false);
-        AdapterSubProduct adapterOptionalProducts = new AdapterSubProduct(activity, structureSubProducts, usereLogin, isRadio, isCheck, new AdapterSubProduct.PriceListener() {
+        AdapterSubProduct adapterSubProduct = new AdapterSubProduct(activity, structureSubProducts, usereLogin, isRadio, isCheck, new AdapterSubProduct.PriceListener() {
             @Override
-            public void PriceListener(long P, boolean isCount) {
-                setPrice(P, isCount);
+            public void PriceListener(long price, boolean isInc) {
+                setPrice(price, isInc);
             }
         });
-        adapterSubProducts.add(adapterOptionalProducts);
-        recycle.setAdapter(adapterOptionalProducts);
+        adapterSubProducts.add(adapterSubProduct);
+        recycle.setAdapter(adapterSubProduct);
     }
 
     /**

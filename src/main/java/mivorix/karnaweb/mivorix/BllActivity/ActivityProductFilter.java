@@ -216,7 +216,7 @@ public class ActivityProductFilter extends ActivityEnhance {
             my_TextView.get(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (my_TextView.get(Index).getId() == ((TextView) v).getId()) {
+                    if (my_TextView.get(Index).getId() == v.getId()) {
                         setViewVisible(Index);
                         IndexItemVisible = Index;
                     }

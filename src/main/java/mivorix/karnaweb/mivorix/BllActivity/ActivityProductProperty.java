@@ -115,15 +115,15 @@ public class ActivityProductProperty extends ActivityEnhance {
     }
 
     /**
-     * poss is the group index and posi the row index within that group. Out-of-range values throw
+     * groupIndex is the group and rowIndex the row within that group. Out-of-range values throw
      * IndexOutOfBoundsException.
      */
-    public String getItemTitle(int poss, int posi) {
-        return itemProductProperties.get(poss).getStructurePropertyDetails().get(posi).getTitle();
+    public String getItemTitle(int groupIndex, int rowIndex) {
+        return itemProductProperties.get(groupIndex).getStructurePropertyDetails().get(rowIndex).getTitle();
     }
 
-    public String getItemTextValue(int poss, int posi) {
-        return itemProductProperties.get(poss).getStructurePropertyDetails().get(posi).getValue();
+    public String getItemTextValue(int groupIndex, int rowIndex) {
+        return itemProductProperties.get(groupIndex).getStructurePropertyDetails().get(rowIndex).getValue();
     }
 
     public String getItemHeader(int pos) {

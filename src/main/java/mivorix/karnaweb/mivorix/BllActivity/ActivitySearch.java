@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -97,7 +98,7 @@ public class ActivitySearch extends ActivityEnhance {
         aviProductListsUpdate.setVisibility(View.GONE);
         lnMainFilter.setVisibility(View.GONE);
 
-        gridLayoutManager = new GridLayoutManagerWithSmoothScroller(1, 1);
+        gridLayoutManager = new GridLayoutManagerWithSmoothScroller(1, StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.setReverseLayout(false);
         rcvProductLists.setLayoutManager(gridLayoutManager);
         rcvProductLists.smoothScrollToPosition(2);
@@ -185,11 +186,11 @@ public class ActivitySearch extends ActivityEnhance {
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                String capsuleQuery = query.trim();
+                String trimmedQuery = query.trim();
                 // The trimmed query needs at least 3 characters; shorter input only shows a toast
                 // and leaves the search open.
-                if (capsuleQuery.length() > 2) {
-                    Title = capsuleQuery;
+                if (trimmedQuery.length() > 2) {
+                    Title = trimmedQuery;
                     // A new search restarts paging from offset 0 and re-enables loading of further
                     // pages.
                     Start = 0;
@@ -206,9 +207,9 @@ public class ActivitySearch extends ActivityEnhance {
                     }
 
                     getSupportActionBar().setTitle(setActionBarFont(Title, G.currentActivity));
-                    setAdapter(rcvProductLists, capsuleQuery);
+                    setAdapter(rcvProductLists, trimmedQuery);
                     // Kept for the scroll listener, which requests later pages with the same text.
-                    mQuery = capsuleQuery;
+                    mQuery = trimmedQuery;
 
                     searchView.closeSearch();
                 } else {
