@@ -116,21 +116,21 @@ public class ActivityContactUs extends ActivityEnhance {
 
         YaraghService.getContactUs(WIDTH,HEIGHT,new YaraghService.OnResponseContactUs() {
             @Override
-            public void OnResponseContactUs(boolean isResponse, final StructureGetContactUS structureGetContactUs) {
+            public void OnResponseContactUs(boolean isResponse, final StructureGetContactUS contactUs) {
               // The callback's UI work is posted to G.handler, like every other response handler
               // in these screens.
               G.handler.post(new Runnable() {
                   @Override
                   public void run() {
              if (isResponse){
-                 structureGetContactUS = structureGetContactUs;
+                 structureGetContactUS = contactUs;
                  ImageLoader imageLoader = ImageLoader.getInstance();
                  // ImageLoader is a shared singleton and must be initialized before displayImage.
                  // Here it is initialized on every response.
                  imageLoader.init(ImageLoaderConfiguration.createDefault(G.context));
-                 imageLoader.displayImage((structureGetContactUs.getImage()).toString(), imgMap);
+                 imageLoader.displayImage((contactUs.getImage()).toString(), imgMap);
 
-                  String message=structureGetContactUs.getDescrption().toString();
+                  String message=contactUs.getDescrption().toString();
 
                setHtmlText(txtContactUs,""+message,activity);
 

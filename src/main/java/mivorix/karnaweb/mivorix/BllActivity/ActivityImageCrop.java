@@ -159,10 +159,10 @@ public class ActivityImageCrop extends ActivityEnhance {
      */
     private boolean isPossibleCrop(int w, int h) {
 
-        int aspectHeight = viewObject.imgCrop.getViewBitmap().getHeight();
-        int aspectWidth = viewObject.imgCrop.getViewBitmap().getWidth();
+        int bitmapHeight = viewObject.imgCrop.getViewBitmap().getHeight();
+        int bitmapWidth = viewObject.imgCrop.getViewBitmap().getWidth();
 
-        if (aspectWidth >= w || aspectHeight >= h) {
+        if (bitmapWidth >= w || bitmapHeight >= h) {
             return true;
         } else {
             return false;

@@ -126,11 +126,11 @@ public class ActivityMain extends ActivityEnhance {
         rcvCategory.setNestedScrollingEnabled(false);
 
         //drawar layout
-        View menuItem4 = navigationView.getMenu().getItem(14).getActionView();
-        ImageView imgTelegram =(ImageView) menuItem4.findViewById(R.id.img_telegram);
-        ImageView imgInstagram =(ImageView) menuItem4.findViewById(R.id.img_instagram);
-        ImageView imgGooglePlus =(ImageView) menuItem4.findViewById(R.id.img_google_plus);
-        ImageView imgAparat =(ImageView) menuItem4.findViewById(R.id.img_aparat);
+        View menuSocialNetwork = navigationView.getMenu().getItem(14).getActionView();
+        ImageView imgTelegram =(ImageView) menuSocialNetwork.findViewById(R.id.img_telegram);
+        ImageView imgInstagram =(ImageView) menuSocialNetwork.findViewById(R.id.img_instagram);
+        ImageView imgGooglePlus =(ImageView) menuSocialNetwork.findViewById(R.id.img_google_plus);
+        ImageView imgAparat =(ImageView) menuSocialNetwork.findViewById(R.id.img_aparat);
 
         Drawable drawable;
         drawable = ContextCompat.getDrawable(activity, R.drawable.ic_telegram);

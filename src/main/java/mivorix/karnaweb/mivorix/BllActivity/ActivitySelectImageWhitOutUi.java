@@ -39,8 +39,8 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Runtime storage permission only applies from API 23 (M). Below that the manifest
             // grant is enough, so the gallery opens at once.
-            int hasWriteContactsPermission = getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName());
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName());
+            if (hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 pickFromGallery();
                 INITIALIZE();
             } else {
@@ -113,9 +113,9 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
     private void startCrop(Uri uri) {
         // This activity finishes after starting the crop screen, so back from cropping does not
         // return here.
-        Intent intent1 = new Intent(activity, ActivityImageCrop.class);
-        intent1.setData(uri);
-        startActivity(intent1);
+        Intent cropIntent = new Intent(activity, ActivityImageCrop.class);
+        cropIntent.setData(uri);
+        startActivity(cropIntent);
         activity.finish();
     }
 
