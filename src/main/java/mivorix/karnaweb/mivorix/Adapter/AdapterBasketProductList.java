@@ -106,7 +106,7 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         if (itemBasketProductLists != null) {
             // Positions outside the list are skipped, so the holder keeps whatever it showed
@@ -117,10 +117,10 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
                     // Keyed by position so that the open or closed swipe state follows the row
                     // through recycling and saveStates/restoreStates. Read-only rows are never
                     // bound and keep no swipe state.
-                    binderHelper.bind(holder1.swipeLayout, position + "");
+                    binderHelper.bind(viewHolder.swipeLayout, position + "");
                 }
 
-                holder1.bind(position);
+                viewHolder.bind(position);
             }
         }
     }

@@ -52,8 +52,7 @@ public class AdapterCategoryDetail extends RecyclerView.Adapter<AdapterCategoryD
                 (RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

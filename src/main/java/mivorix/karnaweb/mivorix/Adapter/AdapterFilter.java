@@ -57,8 +57,7 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
         );
         view.setLayoutParams(lp);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

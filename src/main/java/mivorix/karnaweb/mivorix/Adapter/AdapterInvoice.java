@@ -214,7 +214,7 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.ViewHold
     /**
      * Shows a dialog with the tracking code of the given invoice.
      */
-    private void  showDialog(String html,int position) {
+    private void  showDialog(String html,int invoiceID) {
         // Back navigation stays blocked while the dialog is up. Since the dialog is not
         // cancelable, only the close button below turns it back on.
         G.canback = false;
@@ -227,16 +227,15 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.ViewHold
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setCancelable(false)
                 .create();
-        View view = ActivityEnhance.dialog.getHeaderView();
-        TextView txtDialogTitle = (TextView) view.findViewById(R.id.txt_dialog_title);
-        ImageView imgHeder = (ImageView) view.findViewById(R.id.img_heder);
-        // The caller passes the invoice ID as position, so the title shows the invoice number.
-        txtDialogTitle.setText("کد رهگیری شماره فاکتور " + position);
+        View headerView = ActivityEnhance.dialog.getHeaderView();
+        TextView txtDialogTitle = (TextView) headerView.findViewById(R.id.txt_dialog_title);
+        ImageView imgHeder = (ImageView) headerView.findViewById(R.id.img_heder);
+        txtDialogTitle.setText("کد رهگیری شماره فاکتور " + invoiceID);
         imgHeder.setImageResource(R.drawable.ic_information);
-        View view2 = ActivityEnhance.dialog.getHolderView();
-        TextView txtDescription = (TextView)view2.findViewById(R.id.txt_description_detail);
+        View holderView = ActivityEnhance.dialog.getHolderView();
+        TextView txtDescription = (TextView)holderView.findViewById(R.id.txt_description_detail);
         txtDescription.setVisibility(View.VISIBLE);
-        final Button btnClose =(Button)view2.findViewById(R.id.btn_description_detail_close);
+        final Button btnClose =(Button)holderView.findViewById(R.id.btn_description_detail_close);
         txtDescription.setGravity(4);
         txtDescription.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         txtDescription.setPadding(15,15,15,15);

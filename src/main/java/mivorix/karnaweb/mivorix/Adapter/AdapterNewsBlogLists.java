@@ -64,11 +64,11 @@ public class AdapterNewsBlogLists extends RecyclerView.Adapter<AdapterNewsBlogLi
         }
     }
 
-    public AdapterNewsBlogLists(Activity activity, String Endpoint1,ArrayList<StructureNewsBlog> Items) {
+    public AdapterNewsBlogLists(Activity activity, String endpoint,ArrayList<StructureNewsBlog> Items) {
         this.itemNewsBlog = Items;
         Log.i("msssssssss", "this.itemGetGroups = " + itemNewsBlog);
         this.activity = activity;
-        this.Endpoint = Endpoint1;
+        this.Endpoint = endpoint;
         // ImageLoader is a process-wide singleton. Each adapter instance configures it with
         // defaults from G.context before onBindViewHolder requests images.
         imageLoader = ImageLoader.getInstance();

@@ -85,15 +85,15 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = null;
-        RecyclerView.ViewHolder viewHolder = null;
+        ViewHolder viewHolder = null;
 
 
-        view = (View) LayoutInflater.from(parent.getContext()).
+        view = LayoutInflater.from(parent.getContext()).
                 inflate(layout, null);
         viewHolder = new ViewHolder(view);
 
 
-        return (ViewHolder) viewHolder;
+        return viewHolder;
 
 
     }
@@ -445,14 +445,14 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
         textViewDialogTitle.setText(prefixTitle + itemSubProductes.get(position).getTitle());
         imgViewHeader.setImageResource(drawableIcon);
 
-        View viewHolder = (View) ActivityEnhance.dialog.getHolderView();
+        View holderView = ActivityEnhance.dialog.getHolderView();
 
-        TextView textViewDescription = (TextView) viewHolder.findViewById(R.id.txt_description_detail);
+        TextView textViewDescription = (TextView) holderView.findViewById(R.id.txt_description_detail);
         textViewDescription.setVisibility(View.VISIBLE);
 
-        Button btnDescClose = (Button) viewHolder.findViewById(R.id.btn_description_detail_close);
+        Button btnDescClose = (Button) holderView.findViewById(R.id.btn_description_detail_close);
 
-        Button btnProductDetail = (Button) viewHolder.findViewById(R.id.btn_product_detail);
+        Button btnProductDetail = (Button) holderView.findViewById(R.id.btn_product_detail);
 
         textViewDescription.setGravity(4);
         textViewDescription.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -517,21 +517,21 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
         AVLoadingIndicatorView avi;
         RelativeLayout rlChk;
 
-        public ViewHolder(final View parent) {
-            super(parent);
+        public ViewHolder(final View itemView) {
+            super(itemView);
 
-            imgSubProduct = (ImageView) parent.findViewById(R.id.img_sub_product);
-            imgSubProductDiscount = (ImageView) parent.findViewById(R.id.img_sub_product_discount);
-            txtSubProductTitle = (TextView) parent.findViewById(R.id.txt_sub_product_title);
-            txtSubProductPrice = (TextView) parent.findViewById(R.id.txt_sub_product_price);
-            txtSubProductCode = (TextView) parent.findViewById(R.id.txt_sub_product_code);
-            txtProductState = (TextView) parent.findViewById(R.id.txt_product_state);
-            txtSubProductCount = (TextView) parent.findViewById(R.id.txt_sub_product_count);
-            animChkSubProduct = (AnimCheckBox) parent.findViewById(R.id.animchk_sub_product);
-            sbBell = (ShineButton) parent.findViewById(R.id.sb_bell);
-            lnProductState = (LinearLayout) parent.findViewById(R.id.ln_product_state);
-            avi = (AVLoadingIndicatorView) parent.findViewById(R.id.avi);
-            rlChk = (RelativeLayout) parent.findViewById(R.id.rl_chk);
+            imgSubProduct = (ImageView) itemView.findViewById(R.id.img_sub_product);
+            imgSubProductDiscount = (ImageView) itemView.findViewById(R.id.img_sub_product_discount);
+            txtSubProductTitle = (TextView) itemView.findViewById(R.id.txt_sub_product_title);
+            txtSubProductPrice = (TextView) itemView.findViewById(R.id.txt_sub_product_price);
+            txtSubProductCode = (TextView) itemView.findViewById(R.id.txt_sub_product_code);
+            txtProductState = (TextView) itemView.findViewById(R.id.txt_product_state);
+            txtSubProductCount = (TextView) itemView.findViewById(R.id.txt_sub_product_count);
+            animChkSubProduct = (AnimCheckBox) itemView.findViewById(R.id.animchk_sub_product);
+            sbBell = (ShineButton) itemView.findViewById(R.id.sb_bell);
+            lnProductState = (LinearLayout) itemView.findViewById(R.id.ln_product_state);
+            avi = (AVLoadingIndicatorView) itemView.findViewById(R.id.avi);
+            rlChk = (RelativeLayout) itemView.findViewById(R.id.rl_chk);
 
         }
     }

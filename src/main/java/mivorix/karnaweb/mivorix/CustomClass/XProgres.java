@@ -79,10 +79,10 @@ public class XProgres extends ImageView {
             // The circle has radius qH/2 and is centred in the view. x uses sin and y uses cos, so
             // 0° lies at the bottom. 3.1415/180 converts degrees to radians.
             for (int i = 1; i < 9; i++)
-                canvas.drawPoint((int) (qW / 2 + qH / 2 * Math.sin((double) teta[i] * 3.1415 / 180)), (int) (qH / 2 + qH / 2 * Math.cos((double) teta[i] * 3.1415 / 180)), paint);
+                canvas.drawPoint((int) (qW / 2 + qH / 2 * Math.sin(teta[i] * 3.1415 / 180)), (int) (qH / 2 + qH / 2 * Math.cos(teta[i] * 3.1415 / 180)), paint);
             // The second ring is shifted back by 90°.
             for (int i = 1; i < 9; i++)
-                canvas.drawPoint((int) (qW / 2 + qH / 2 * Math.sin((double)(teta2[i] - 90) * 3.1415 / 180)), (int) (qH / 2 + qH / 2 * Math.cos((double)(teta2[i] - 90) * 3.1415 / 180)), paint2);
+                canvas.drawPoint((int) (qW / 2 + qH / 2 * Math.sin((teta2[i] - 90) * 3.1415 / 180)), (int) (qH / 2 + qH / 2 * Math.cos((teta2[i] - 90) * 3.1415 / 180)), paint2);
             // Bounding square of side qH - 8, centred horizontally and inset 4 px.
             RectF rec = new RectF(qW / 2 - (qH / 2) + 4, 4, qW / 2 + qH / 2 - 4, qH - 4);
 

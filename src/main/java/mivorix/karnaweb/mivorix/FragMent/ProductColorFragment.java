@@ -80,9 +80,9 @@ public class ProductColorFragment extends Fragment {
 
     public interface PriceListener {
         /**
-         * l is the price, and b is true when the price is added and false when it is removed.
+         * isInc is true when the price is added and false when it is removed.
          */
-        void PriceListener(long l, boolean b);
+        void PriceListener(long price, boolean isInc);
     }
 
 }

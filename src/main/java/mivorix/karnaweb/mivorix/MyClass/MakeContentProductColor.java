@@ -99,8 +99,8 @@ public class MakeContentProductColor {
             ProductColorFragment productColorFragment = new ProductColorFragment(groups.get(i).getStructureProductColor(), isUserLogin,
                     new ProductColorFragment.PriceListener() {
                         @Override
-                        public void PriceListener(long l, boolean b) {
-                            priceListener.PriceListener(l, b);
+                        public void PriceListener(long price, boolean isInc) {
+                            priceListener.PriceListener(price, isInc);
                         }
                     });
             productColorFragments.add(productColorFragment);
@@ -158,9 +158,9 @@ public class MakeContentProductColor {
     }
 
     /**
-     * P is an item's price, isCount true when it is ticked (added) and false when unticked.
+     * price is an item's price, isInc true when it is ticked (added) and false when unticked.
      */
     public interface PriceListener {
-        void PriceListener(long P, boolean isCount);
+        void PriceListener(long price, boolean isInc);
     }
 }
