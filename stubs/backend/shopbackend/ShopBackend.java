@@ -718,10 +718,9 @@ public class ShopBackend {
             if (all.getJSONObject(i).optBoolean("Open") && all.getJSONObject(i).getString("User").equalsIgnoreCase(u.getString("Username")))
                 return all.getJSONObject(i);
         if (!create) return null;
-        JSONObject v = invoice(u, 0, 2, 0).put("Open", true).put("Date", "").put("PostType", 0).put("Lines", new JSONArray())
+        return invoice(u, 0, 2, 0).put("Open", true).put("Date", "").put("PostType", 0).put("Lines", new JSONArray())
                 .put("Post_Address", u.optString("Address")).put("Post_Tel", u.optString("Tel")).put("Post_Mobile", u.optString("Mobile"))
                 .put("Post_POBox", u.optString("POBox")).put("Province", u.optInt("Province")).put("City", u.optInt("City"));
-        return v;
     }
 
     private JSONObject invoice(JSONObject u, int type, int status, int paymentType) throws JSONException {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The job: browse a category, the product list, its sort and its filter. */
+/** Browsing a category, the product list, its sort and its filter. */
 public class CategoryBrowseTest extends BackendTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: a crash report, approved in ACRA's dialog with a comment, reaches the service's ErrorLog. */
+/** A crash report, approved in ACRA's dialog with a comment, reaches the service's ErrorLog. */
 public class CrashReportTest extends BackendTest {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the start and the main screen, its drawer, and a lost connection. */
+/** The start and the main screen, its drawer, and a lost connection. */
 public class MainScreenTest extends BackendTest {
 
     private ActivityMain startFromSplash() {

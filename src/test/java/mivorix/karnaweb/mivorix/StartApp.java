@@ -2,7 +2,6 @@ package mivorix.karnaweb.mivorix;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -75,7 +74,7 @@ public class StartApp {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        View title = ((AppCompatActivity) main).getSupportActionBar().getCustomView();
+        View title = main.getSupportActionBar().getCustomView();
         System.out.println("Title: " + BackendTest.texts(title));
         Field field = SliderLayout.class.getDeclaredField("mSliderAdapter");
         field.setAccessible(true);
